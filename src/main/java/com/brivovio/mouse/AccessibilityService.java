@@ -24,7 +24,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
     @Override
     public void onAccessibilityEvent(AccessibilityEvent e)  {
         // remember the nodes to copy from and paste into, then run pending copy/paste requests
-        if( MainActivity.textSelectionMode == 1 || MainActivity.textEditMode == 1  ) {
+        if( MainActivity.chkPadCopyBit == 1 || MainActivity.chkPasteBit == 1  ) {
 			sourceNode = e.getSource();
 			if( sourceNode != null ) {
 				// A long click, found by the event text containing LONG_CLICKED, or a selection
@@ -75,13 +75,13 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
                     if (MainActivity.tapRequested) {
                     	// Coordinates below 1 drop the request; continue skips the other requests
                     	// and the sleep for this pass.
-                    	if( MainActivity.tapX < 1 || MainActivity.tapY < 1) {
+                    	if( MainActivity.lastCursorX < 1 || MainActivity.lastCursorY < 1) {
                     		MainActivity.tapRequested = false;
                     		continue;
                     	}
                         // tapRequested is cleared by the gesture callback, not here, so each pass
                         // before that callback runs calls tapAt again.
-                        tapAt(MainActivity.tapX, MainActivity.tapY);
+                        tapAt(MainActivity.lastCursorX, MainActivity.lastCursorY);
                     }
     
                     if (MainActivity.recentsRequested) {
@@ -120,7 +120,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
                     }
                     
                     // The only pause in the loop, which never exits.
-                    SystemClock.sleep(MainActivity.loopDelay); 
+                    SystemClock.sleep(MainActivity.intTimer); 
                 }
             }
         }).start();

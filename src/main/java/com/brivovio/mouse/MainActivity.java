@@ -90,19 +90,19 @@ public class MainActivity extends AppCompatActivity
     static public boolean isFirstUse;
     public static boolean isVibration;
     static public int intTimer;
-    static public int intVibrationMs;
-    static public float fVibrationVolume;
+    static public int vibrationMs;
+    static public float vibrationVolume;
     static public Vibrator vibrator;                   // 진동처리및 알람용 변수 선언
-    static public SoundPool pool;
-    static public int resourceKey;
+    static public SoundPool soundPool;
+    static public int clickSoundId;
     static public AlertDialog.Builder alert;           // 다이얼로그 생성용
     static public boolean isTimer;
-    static public boolean isPlayed;
+    static public boolean activityReady;
     static public boolean isAdActive;
     static public int quitCnt1;
 
-    static public StringBuilder sbTest;
-    static public StringBuilder Sh;
+    static public StringBuilder logBuilder;
+    static public StringBuilder textBuilder;
 
     static public ArrayList<Item> arrList;
 
@@ -110,16 +110,16 @@ public class MainActivity extends AppCompatActivity
     static public boolean flagTwo;
     static public boolean flagThree;
     static public boolean flagFour;
-    static public boolean flagFive;
-    static public boolean flagSix;
-    static public boolean flagSeven;
-    static public boolean flagEight;
-    static public boolean flagNine;
-    static public boolean flagTen;
-    static public boolean flagEleven;
-    static public boolean flagTwelve;
-    static public boolean flagThirteen;
-    static public boolean flagFourteen;
+    static public boolean tapRequested;
+    static public boolean backRequested;
+    static public boolean homeRequested;
+    static public boolean recentsRequested;
+    static public boolean notificationsRequested;
+    static public boolean splitScreenRequested;
+    static public boolean lockScreenRequested;
+    static public boolean copyRequested;
+    static public boolean pasteRequested;
+    static public boolean screenshotRequested;
     static public boolean flagFifteen;
     static public boolean flagSixteen;
     static public boolean flagSeventeen;
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity
     static public boolean flagTwentyTwo;
 
     static public int numberOne;
-    static public int numberTwo;
+    static public int defaultMode;
     static public int numberThree = -1;
     static public int numberFour;
     static public int numberFive = 0;
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity
 
     static public char charOne;
     static public char charTwo;
-    static public double doubleValue;
+    static public double ratioValue;
     static public DecimalFormat formatOne;
     static public DecimalFormat formatTwo;
     static public DecimalFormat formatThree;
@@ -208,9 +208,71 @@ public class MainActivity extends AppCompatActivity
 
     public static final String TOKEN_D100 = new String("d100");
     public static final String PI_TEXT = new String("3.141592653589793");
-    static public char[] charSetShort = {'a', 'c', 'd', 'e', 'S', 'L', 'P', 'R'};
-    static public char[] charSetWithDot = {'a', 'b', 'c', 'd', 'e', 'S', 'L', 'P', 'R', '.'};
-    static public char[] charSet = {'a', 'b', 'c', 'd', 'e', 'S', 'L', 'P', 'R'};
+    static public char[] leftDelimiters = {'a', 'c', 'd', 'e', 'S', 'L', 'P', 'R'};
+    static public char[] rightDelimiters = {'a', 'b', 'c', 'd', 'e', 'S', 'L', 'P', 'R', '.'};
+    static public char[] nextDelimiters = {'a', 'b', 'c', 'd', 'e', 'S', 'L', 'P', 'R'};
+
+    /* 플로팅 서비스와 접근성 서비스가 함께 쓰는 상태 */
+    static public String toastMessage;
+    static public View fixedPadView;
+    static public View backButtonView;
+    static public View recentButtonView;
+    static public View splitButtonView;
+    static public boolean isPadVisible;
+    static public boolean isPointerVisible;
+    static public boolean isMouseMode;
+    static public boolean isPadTouched;
+    static public boolean isTopSide;
+    static public boolean popupConfirmed;
+    static public boolean popupCancelled;
+    static public int countAds;
+    static public float scratchFloat;
+    static public float lastCursorX;
+    static public float lastCursorY;
+
+    /* 계산기 상태 */
+    static public int decimalPlaces;
+    static public int calcMode;
+    static public int lastCalcMode;
+    static public int pressedKey;
+    static public int slotIndex;
+    static public int slotCount;
+    static public int slotTotal;
+    static public int wrappedSlotIndex;
+    static public boolean isResultShown;
+    static public boolean isEditMode;
+    static public boolean isInputBlocked;
+    static public boolean flagBV;
+    static public boolean flagBW;
+    static public boolean flagCf;
+    static public boolean flagCg;
+    static public boolean flagCh;
+    static public int countCa, countCb, countD, countE, countM, countU, countV;
+    static public int keyCodeA, keyCodeB, keyCodeC, keyCodeD, keyCodeF;
+    static public int piIndex, openIndex, closeIndex, markerIndex, openCount, closeCount, lineStart, expressionLength, stepCount;
+    static public char separatorChar;
+    static public char decimalChar;
+    static public String calcMessage;
+    static public String calcResult;
+    static public String deletedChar;
+    static public String prevChar;
+    static public String expression;
+    static public String displayExpression;
+    static public String expressionText;
+    static public String expressionLines;
+    static public String displayLines;
+    static public String displayText;
+    static public String pendingText;
+    static public String innerResult;
+    static public String result;
+    static public String currentCommand;
+    static public String logResult;
+    static public String labelText1, labelText3, labelText4, labelText5;
+    static public String textValue2, textValue3, textValueK, textValueL, textValueN, textValueO, textValueP, textValueQ, textValueS, textValueZ;
+    static public DecimalFormat decimalFormat;
+    static public DecimalFormat decimalFormat2;
+    static public DecimalFormat decimalFormat3;
+    static public ArrayList<Item> itemList;
 
     static private ImageView ivHelp;
     static private ImageView ivSns;
@@ -258,13 +320,13 @@ public class MainActivity extends AppCompatActivity
     static private TextView tvSns;
     static private TextView tvBrivovio;
     static private TextView tvHelp;
-    static public int cntRollingMouse;
+    static public int mouseStyle;
     static public int cntClickedMouse;
 
     private static String CurrentLangType = null;
     private String latestVersion;
     private String currentVersion;
-    private for_event001 popup01;
+    private PopupDialog popup01;
     private int backKeyClickCount;
     private DrawerLayout drawer;
     private View drawerView;
@@ -313,7 +375,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     break;
             }
-            isPlayed = true;
+            activityReady = true;
         }
     };
 
@@ -335,7 +397,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setTitle(getResources().getString(R.string.app_names));
-        actionBar = g();
+        actionBar = getSupportActionBar();
         intent01 = new Intent(Intent.ACTION_VIEW); // 메모장 링크를 여는 암시적 인텐트
         Uri text = Uri.parse(getResources().getString(R.string.mm_memo_url));
         intent01.setData(text);
@@ -344,7 +406,7 @@ public class MainActivity extends AppCompatActivity
         prefsEditor = prefs.edit();
         quitCnt1 = 0;
         backKeyClickCount = 0;
-        numberTwo = 3;
+        defaultMode = 3;
         isFirstUse = true;
         isPlayManual = false;
         intHand = 0;
@@ -352,16 +414,16 @@ public class MainActivity extends AppCompatActivity
         isTimer = false;
         isAdActive = false;
         adPlayCnt = 0;
-        pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0); // 버튼 클릭시 딸깍 소리 제작
-        resourceKey = pool.load(getApplication(), R.raw.clicking, 1);
-        isPlayed = true;
+        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0); // 버튼 클릭시 딸깍 소리 제작
+        clickSoundId = soundPool.load(getApplication(), R.raw.clicking, 1);
+        activityReady = true;
         textThree = null;
         flagFifteen = false;
         textTwentyEight = null;
         flagThree = false;
         flagFour = false;
-        sbTest = new StringBuilder(10000);
-        Sh = new StringBuilder(10000);
+        logBuilder = new StringBuilder(10000);
+        textBuilder = new StringBuilder(10000);
         CurrentLangType = Locale.getDefault().getLanguage();
         /*-------------전면광고 생성 및 로딩---------------------*/
         MobileAds.a(getApplicationContext(), getResources().getString(R.string.ad_app_id));
@@ -532,16 +594,16 @@ public class MainActivity extends AppCompatActivity
         }
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         isRightHand = true;
-        flagFive = false;
-        flagSix = false;
-        flagSeven = false;
-        flagEight = false;
-        flagNine = false;
-        flagTen = false;
-        flagEleven = false;
-        flagTwelve = false;
-        flagThirteen = false;
-        flagFourteen = false;
+        tapRequested = false;
+        backRequested = false;
+        homeRequested = false;
+        recentsRequested = false;
+        notificationsRequested = false;
+        splitScreenRequested = false;
+        lockScreenRequested = false;
+        copyRequested = false;
+        pasteRequested = false;
+        screenshotRequested = false;
         isRightHand = prefs.getBoolean("isRightHand", true);
         if (isRightHand)
         {
@@ -561,31 +623,31 @@ public class MainActivity extends AppCompatActivity
         switch (cntClickedMouse)
         {
             case 0:
-                intVibrationMs = 0;
-                fVibrationVolume = 0.0f;
+                vibrationMs = 0;
+                vibrationVolume = 0.0f;
                 break;
             case 1:
-                intVibrationMs = 5;
-                fVibrationVolume = 0.1f;
+                vibrationMs = 5;
+                vibrationVolume = 0.1f;
                 break;
             case 2:
-                intVibrationMs = 20;
-                fVibrationVolume = 0.4f;
+                vibrationMs = 20;
+                vibrationVolume = 0.4f;
                 break;
             case 3:
-                intVibrationMs = 50;
-                fVibrationVolume = 1f;
+                vibrationMs = 50;
+                vibrationVolume = 1f;
                 break;
         }
-        cntRollingMouse = 1;
-        cntRollingMouse = prefs.getInt("cntRollingMouse", 1);
-        if (cntRollingMouse == 1) btnMouse.setImageResource(R.drawable.ah_mouce_point11);
-        else if (cntRollingMouse == 2) btnMouse.setImageResource(R.drawable.ah_mouce_point22);
-        else if (cntRollingMouse == 3) btnMouse.setImageResource(R.drawable.ah_mouce_point33);
-        else if (cntRollingMouse == 4) btnMouse.setImageResource(R.drawable.ah_mouce_point44);
-        else if (cntRollingMouse == 5) btnMouse.setImageResource(R.drawable.ah_mouce_point55);
+        mouseStyle = 1;
+        mouseStyle = prefs.getInt("cntRollingMouse", 1);
+        if (mouseStyle == 1) btnMouse.setImageResource(R.drawable.ah_mouce_point11);
+        else if (mouseStyle == 2) btnMouse.setImageResource(R.drawable.ah_mouce_point22);
+        else if (mouseStyle == 3) btnMouse.setImageResource(R.drawable.ah_mouce_point33);
+        else if (mouseStyle == 4) btnMouse.setImageResource(R.drawable.ah_mouce_point44);
+        else if (mouseStyle == 5) btnMouse.setImageResource(R.drawable.ah_mouce_point55);
 
-        popup01 = new for_event001(this);
+        popup01 = new PopupDialog(this);
         // Custom SideMenu
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerView = (View) findViewById(R.id.drawer); // 사이드메뉴 터치 차단용
@@ -632,7 +694,7 @@ public class MainActivity extends AppCompatActivity
                 });
             }
         }
-        actionBar.a(new ColorDrawable(getResources().getColor(R.color.textColorPrimary2)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.textColorPrimary2)));
         if (hasAllPermissions()) // true
         {
             btnOk.setBackgroundResource(R.drawable.n_bg0_light2);
@@ -983,14 +1045,14 @@ public class MainActivity extends AppCompatActivity
                     mainLayout.setVisibility(View.GONE);
                     IbtHowToPlay.setVisibility(View.VISIBLE);
                     frameLayout.setVisibility(View.GONE);
-                    drawer.b();    // 사이드메뉴를 닫는다
+                    drawer.closeDrawers();    // 사이드메뉴를 닫는다
                     break;
                 case R.id.iv_sns:  // 홍보
                 case R.id.tv_sns:
                     mainLayout.setVisibility(View.VISIBLE);
                     IbtHowToPlay.setVisibility(View.GONE);
                     frameLayout.setVisibility(View.GONE);
-                    drawer.b();    // 사이드메뉴를 닫는다
+                    drawer.closeDrawers();    // 사이드메뉴를 닫는다
                     String title = MainActivity.this.getResources().getString(R.string.sns_title);
                     String body = MainActivity.this.getResources().getString(R.string.sns_contents) +
                             MainActivity.this.getResources().getString(R.string.app_url);
@@ -1005,11 +1067,11 @@ public class MainActivity extends AppCompatActivity
                 case R.id.tv_brivovio:
                     MainActivity.this.startActivity(intent01);
                     MainActivity.this.overridePendingTransition(R.anim.anim_slide_in_top, R.anim.anim_slide_out_bottom);
-                    drawer.b();    // 사이드메뉴를 닫는다
+                    drawer.closeDrawers();    // 사이드메뉴를 닫는다
                     break;
                 case R.id.btnVibration:
-                    if (isVibration) pool.play(resourceKey, fVibrationVolume, fVibrationVolume, 0, 0, 1f);
-                    else vibrator.vibrate(intVibrationMs);
+                    if (isVibration) soundPool.play(clickSoundId, vibrationVolume, vibrationVolume, 0, 0, 1f);
+                    else vibrator.vibrate(vibrationMs);
                     if (isVibration)
                     {
                         isVibration = false;
@@ -1030,43 +1092,43 @@ public class MainActivity extends AppCompatActivity
                     switch (cntClickedMouse)
                     {
                         case 0:
-                            intVibrationMs = 0;           // 진동 OFF
-                            fVibrationVolume = 0.0f;
+                            vibrationMs = 0;           // 진동 OFF
+                            vibrationVolume = 0.0f;
                             break;
                         case 1:
-                            intVibrationMs = 5;
-                            fVibrationVolume = 0.1f;
+                            vibrationMs = 5;
+                            vibrationVolume = 0.1f;
                             break;
                         case 2:
-                            intVibrationMs = 20;
-                            fVibrationVolume = 0.4f;
+                            vibrationMs = 20;
+                            vibrationVolume = 0.4f;
                             break;
                         case 3:
-                            intVibrationMs = 50;
-                            fVibrationVolume = 1f;
+                            vibrationMs = 50;
+                            vibrationVolume = 1f;
                             break;
                     }
-                    if (isVibration) vibrator.vibrate(intVibrationMs);
-                    else pool.play(resourceKey, fVibrationVolume, fVibrationVolume, 0, 0, 1f);
+                    if (isVibration) vibrator.vibrate(vibrationMs);
+                    else soundPool.play(clickSoundId, vibrationVolume, vibrationVolume, 0, 0, 1f);
                     btnVibrationLevel.setText(String.valueOf(cntClickedMouse));
                     prefsEditor.putInt("flagVibrationSound", cntClickedMouse);
                     prefsEditor.commit();
                     break;
                 case R.id.btnMouse:
-                    if (isVibration) vibrator.vibrate(intVibrationMs);     // 진동발생
-                    cntRollingMouse++;
-                    if (cntRollingMouse >= 6) cntRollingMouse = 1;
-                    if (cntRollingMouse == 1) btnMouse.setImageResource(R.drawable.ah_mouce_point11);
-                    else if (cntRollingMouse == 2) btnMouse.setImageResource(R.drawable.ah_mouce_point22);
-                    else if (cntRollingMouse == 3) btnMouse.setImageResource(R.drawable.ah_mouce_point33);
-                    else if (cntRollingMouse == 4) btnMouse.setImageResource(R.drawable.ah_mouce_point44);
-                    else if (cntRollingMouse == 5) btnMouse.setImageResource(R.drawable.ah_mouce_point55);
-                    prefsEditor.putInt("cntRollingMouse", cntRollingMouse);
+                    if (isVibration) vibrator.vibrate(vibrationMs);     // 진동발생
+                    mouseStyle++;
+                    if (mouseStyle >= 6) mouseStyle = 1;
+                    if (mouseStyle == 1) btnMouse.setImageResource(R.drawable.ah_mouce_point11);
+                    else if (mouseStyle == 2) btnMouse.setImageResource(R.drawable.ah_mouce_point22);
+                    else if (mouseStyle == 3) btnMouse.setImageResource(R.drawable.ah_mouce_point33);
+                    else if (mouseStyle == 4) btnMouse.setImageResource(R.drawable.ah_mouce_point44);
+                    else if (mouseStyle == 5) btnMouse.setImageResource(R.drawable.ah_mouce_point55);
+                    prefsEditor.putInt("cntRollingMouse", mouseStyle);
                     prefsEditor.commit();
                     break;
                 case R.id.btnLeftHand:
                     isRightHand = false;
-                    if (isVibration) vibrator.vibrate(intVibrationMs);
+                    if (isVibration) vibrator.vibrate(vibrationMs);
                     btnLeftHand.setTextColor(getResources().getColor(R.color.textColorPrimary22));
                     btnRightHand.setTextColor(getResources().getColor(R.color.bg_gray_m));
                     prefsEditor.putBoolean("isRightHand", isRightHand);
@@ -1074,7 +1136,7 @@ public class MainActivity extends AppCompatActivity
                     break;
                 case R.id.btnRightHand:
                     isRightHand = true;
-                    if (isVibration) vibrator.vibrate(intVibrationMs);
+                    if (isVibration) vibrator.vibrate(vibrationMs);
                     btnLeftHand.setTextColor(getResources().getColor(R.color.bg_gray_m));
                     btnRightHand.setTextColor(getResources().getColor(R.color.textColorPrimary22));
                     prefsEditor.putBoolean("isRightHand", isRightHand);
@@ -1313,7 +1375,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 break;
             case R.id.menuopen:
-                drawer.h(drawerView);
+                drawer.openDrawer(drawerView);
                 break;
         }
         return true;
@@ -1436,12 +1498,12 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public void a(View drawerView)
+        public void onDrawerOpened(View drawerView)
         {
         }
 
         @Override
-        public void b(View drawerView)
+        public void onDrawerClosed(View drawerView)
         {
         }
     };
@@ -1550,10 +1612,10 @@ public class MainActivity extends AppCompatActivity
 
     private void releaseSoundPool()
     {
-        if (pool != null)
+        if (soundPool != null)
         {
-            pool.release();
-            pool = null;
+            soundPool.release();
+            soundPool = null;
         }
     }
 
@@ -1571,16 +1633,16 @@ public class MainActivity extends AppCompatActivity
             String newVersion = null;
             try
             {
-                Document document = Jsoup.a(getResources().getString(R.string.app_url) + "&hl=en").a(30000)
-                        .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .c("http://www.google.com").a();
+                Document document = Jsoup.connect(getResources().getString(R.string.app_url) + "&hl=en").timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com").get();
                 if (document != null)
                 {
-                    for (Element ele : document.b("Current Version"))
+                    for (Element ele : document.getElementsContainingOwnText("Current Version"))
                     {
-                        if (ele.n() != null)
+                        if (ele.siblingElements() != null)
                         {
-                            for (Element ele1 : ele.n()) latestVersion = ele1.r();
+                            for (Element ele1 : ele.siblingElements()) latestVersion = ele1.text();
                         }
                     }
                 }

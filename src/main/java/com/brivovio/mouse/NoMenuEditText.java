@@ -2,7 +2,7 @@ package com.brivovio.mouse;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.ActionMode;
 import android.view.ContextMenu;
@@ -13,7 +13,7 @@ import android.view.View;
 /**
  * Long click, selection menus and suggestions are turned off in every constructor.
  */
-public class NoMenuEditText extends m {
+public class NoMenuEditText extends AppCompatEditText {
 	private final Context context;
 
 	public NoMenuEditText(Context context) {
@@ -75,19 +75,19 @@ public class NoMenuEditText extends m {
     protected void onSelectionChanged(int selStart, int selEnd) {
         super.onSelectionChanged(selStart, selEnd);
 		int w;
-		// Newlines are counted in MainActivity.inputText before selStart and subtracted: inputText
+		// Newlines are counted in MainActivity.displayText before selStart and subtracted: displayText
 		// "ab\ncd" with selStart 4 counts one, giving 3. Zero or empty text stores selStart
 		// unchanged.
-		if( ( selStart > 0 ) && ( MainActivity.inputText.equals("") == false ) ) {
-			w = countChar( MainActivity.inputText.substring(0, selStart) , '\n');
+		if( ( selStart > 0 ) && ( MainActivity.displayText.equals("") == false ) ) {
+			w = countChar( MainActivity.displayText.substring(0, selStart) , '\n');
 		}else {
 			w = -1;
 		}
 		if( w  <= 0 ) {
-			MainActivity.cursorPosition = selStart;
+			MainActivity.slotIndex = selStart;
 			
 		}else {
-			MainActivity.cursorPosition = selStart - w;
+			MainActivity.slotIndex = selStart - w;
 		}
     }
 
