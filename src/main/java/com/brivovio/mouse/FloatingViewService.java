@@ -1569,8 +1569,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 if(MainActivity.activityReady == true) {
                     MainActivity.activityReady = false;
 
-                    // prepareInput() runs before any state is read or changed. isInputBlocked is
-                    // tested after it, so whatever it sets decides whether the key is handled.
+                    // prepareInput() runs before any state is read or changed.
                     prepareInput();
 
                     // Focus is cleared before touch focus is disabled, so the expression field
@@ -2119,8 +2118,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         // Double zero is refused at the start of the expression and after any
                         // operator, parenthesis, π or %, so 00 never begins a number. Example:
                         // with 5+ on screen, pressing 00 leaves 5+ unchanged and only clears
-                        // calcResult. This key reads prevChar, while the single-digit keys read
-                        // prevChar, so the two can decide differently if those fields disagree.
+                        // calcResult.
                         if(MainActivity.slotIndex == 0 || (MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("R")) || (MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("S")) || (MainActivity.prevChar.equals("L"))) {
                             MainActivity.lastCalcMode = MainActivity.calcMode;
                             MainActivity.calcResult = null;

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -31,24 +33,49 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    static Activity main;
+
     @Test
-    public void start() throws Exception {
+    public void start() {
         Application app = RuntimeEnvironment.getApplication();
-        grantPermissions(app);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity main = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        main.findViewById(R.id.open_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(FloatingViewService.class, started).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println(main.getClass().getSimpleName() + " started; " + started.getComponent().getShortClassName() + " started by the start button");
+        launch();
+        System.out.println(main.getClass().getSimpleName() + " started; the start button started FloatingViewService");
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
         for (View window : windows.getViews()) {
             View named = window.getId() != View.NO_ID ? window : ((ViewGroup) window).getChildAt(0);
             System.out.println("window " + (named.getId() != View.NO_ID ? app.getResources().getResourceEntryName(named.getId()) : window.getClass().getSimpleName())
                     + (window.getVisibility() == View.VISIBLE ? ": shown" : ": hidden until its key opens it"));
         }
+    }
+
+    /** Grants the permissions, opens the launcher activity, presses start and runs the service it starts. */
+    static ServiceController<FloatingViewService> launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        grantPermissions(app);
+        main = openLauncher(app).get();
+        main.findViewById(R.id.open_button).performClick();
+        idle(2000);
+        Intent started = startedService(app, FloatingViewService.class);
+        ServiceController<FloatingViewService> mouse = Robolectric.buildService(FloatingViewService.class, started).create().startCommand(0, 1);
+        idle(100);
+        return mouse;
+    }
+
+    static ActivityController<? extends Activity> openLauncher(Application app) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        try {
+            return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The intent the app started the given service with, or null. */
+    static Intent startedService(Application app, Class<?> service) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) return intent;
+        }
+        return null;
     }
 
     /** What the overlay, modify-system-settings and accessibility Settings screens switch on. */
@@ -58,5 +85,9 @@ public class Start {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + AccessibilityService.class.getName());
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -1,0 +1,146 @@
+package com.brivovio.mouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The floating calculator, pressed key by key as a user presses it. */
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorTest {
+    private static final String KEYS = "0123456789+-*/()%^p.=";
+    private static final int[] IDS = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9,
+            R.id.btnAdd, R.id.btnSub, R.id.btnMul, R.id.btnDiv, R.id.btnParenthesisL, R.id.btnParenthesisR, R.id.btnPer, R.id.btnPow, R.id.btnPi, R.id.btnDot, R.id.btnEql};
+    private SharedPreferences prefs;
+
+    @Before
+    public void openCalculator() {
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mouseDB", Context.MODE_PRIVATE);
+        prefs.edit().putInt("checkCalculator", 1).commit();
+        Start.launch();
+        press(MainActivity.fixedPadView, R.id.btnCalc);
+        assertEquals(View.VISIBLE, MainActivity.splitButtonView.getVisibility());
+    }
+
+    private static void press(View window, int id) {
+        window.findViewById(id).performClick();
+        Start.idle(150);
+    }
+
+    private static void type(String keys) {
+        for (char key : keys.toCharArray()) press(MainActivity.splitButtonView, IDS[KEYS.indexOf(key)]);
+    }
+
+    private static String shown() {
+        return ((EditText) MainActivity.splitButtonView.findViewById(R.id.textDisplay)).getText().toString();
+    }
+
+    private static String result() {
+        return ((TextView) MainActivity.splitButtonView.findViewById(R.id.textResult)).getText().toString();
+    }
+
+    private static String compute(String keys) {
+        press(MainActivity.splitButtonView, R.id.btnDelete);
+        type(keys);
+        return result();
+    }
+
+    @Test
+    public void typingShowsTheLiveResultAndEqualsKeepsItInTheHistory() {
+        type("12+3*4");
+        assertEquals("12+3×4", shown());
+        assertEquals("24", result());
+        type("=");
+        assertEquals("24", result());
+        assertEquals("24", shown());
+        assertEquals("1,", prefs.getString("CalcListSeq", null));
+        assertEquals("12+3×4 = 24", prefs.getString("C1", null));
+        assertEquals("12a3c4 = 24", prefs.getString("CC1", null));
+        assertEquals("24", prefs.getString("R1", null));
+        assertEquals(1, prefs.getInt("MaxCalcSeq", 0));
+        type("5");
+        assertEquals("5", shown());
+        assertEquals("5", result());
+    }
+
+    @Test
+    public void groupsPercentPowerPiAndImpliedMultiplication() {
+        assertEquals("14", compute("2*(3+4)"));
+        assertEquals("-9", compute("3*(2-5)"));
+        assertEquals("-15", compute("5*-3"));
+        assertEquals("0.5", compute("50%"));
+        assertEquals("1,024", compute("2^10"));
+        assertEquals("512", compute("2^3^2"));
+        assertEquals("6.28", compute("2p"));
+        assertEquals("12", compute("3(4)"));
+        assertEquals("20", compute("(2+3)4"));
+        assertEquals("7", compute("1+2*3"));
+        assertEquals("-3", compute("5-8"));
+    }
+
+    @Test
+    public void divisionByZeroAndAnOpenOperatorShowTheErrorMessage() {
+        String error = RuntimeEnvironment.getApplication().getString(R.string.mm_something_error);
+        assertEquals(error, compute("5/0="));
+        assertEquals(error, compute("5+="));
+        assertEquals("", compute("5+"));
+    }
+
+    @Test
+    public void deleteKeysEditAtTheCursorAndKeepTheSeparatorsRight() {
+        type("1234567");
+        assertEquals("1,234,567", shown());
+        press(MainActivity.splitButtonView, R.id.btnDel);
+        assertEquals("123,456", shown());
+        EditText field = MainActivity.splitButtonView.findViewById(R.id.textDisplay);
+        field.setSelection(1);
+        press(MainActivity.splitButtonView, R.id.btnDelF);
+        assertEquals("13,456", shown());
+        type("9");
+        assertEquals("193,456", shown());
+        assertEquals("193,456", result());
+        press(MainActivity.splitButtonView, R.id.btnDelete);
+        assertEquals("", shown());
+        assertEquals("", result());
+    }
+
+    @Test
+    public void copyPutsTheExpressionAndResultOnTheClipboard() {
+        type("12+3");
+        press(MainActivity.splitButtonView, R.id.btnCopy);
+        ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+        assertEquals("12+3 = 15", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void decimalPlacesReformatTheResultAndTheKeysWorkAgainAfterThePicker() {
+        type("10/3");
+        assertEquals("3.33", result());
+        press(MainActivity.splitButtonView, R.id.btnDecimal1);
+        assertEquals(View.VISIBLE, MainActivity.splitButtonView.findViewById(R.id.lLDecimal).getVisibility());
+        press(MainActivity.splitButtonView, R.id.btnD4);
+        assertEquals("3.3333", result());
+        assertEquals(4, prefs.getInt("DecimalNo", 0));
+        assertEquals("D.P4", ((TextView) MainActivity.splitButtonView.findViewById(R.id.btnDecimal1)).getText().toString());
+        type("5");
+        assertEquals("10÷3", shown());
+        press(MainActivity.splitButtonView, R.id.btnClose);
+        assertFalse(MainActivity.isInputBlocked);
+        type("+1");
+        assertEquals("10÷3+1", shown());
+        assertEquals("4.3333", result());
+    }
+}
