@@ -5232,7 +5232,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         MainActivity.piIndex++;
                     }
                 }
-                MainActivity.piIndex = MainActivity.expression.indexOf("L", MainActivity.piIndex + 1);
+                MainActivity.piIndex = MainActivity.expression.indexOf("P", MainActivity.piIndex + 1);
             }
             // replaceAll treats PI_TEXT as a regex replacement, so a '$' or '\' in it would be
             // interpreted, not copied.
@@ -5313,7 +5313,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         MainActivity.markerIndex++;
                     }
                 }
-                MainActivity.markerIndex = MainActivity.expression.indexOf("L", MainActivity.markerIndex + 1);
+                MainActivity.markerIndex = MainActivity.expression.indexOf("R", MainActivity.markerIndex + 1);
             }
             // R markers are replaced only after all 'c' insertions that look at R have run.
             MainActivity.expression = MainActivity.expression.replaceAll("R", MainActivity.TOKEN_D100);

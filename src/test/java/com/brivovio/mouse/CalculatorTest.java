@@ -92,6 +92,21 @@ public class CalculatorTest {
     }
 
     @Test
+    public void aDigitRightAfterEachPiOrPercentLeftByADeletionMultiplies() {
+        assertEquals("15.71", compute("p2+p3"));
+        assertEquals("15.71", deleteAt(6));
+        assertEquals("0.25", compute("5%2+5%3"));
+        assertEquals("0.25", deleteAt(8));
+    }
+
+    /** Touches the field at the given place and presses backspace. */
+    private static String deleteAt(int cursor) {
+        ((EditText) MainActivity.splitButtonView.findViewById(R.id.textDisplay)).setSelection(cursor);
+        press(MainActivity.splitButtonView, R.id.btnDel);
+        return result();
+    }
+
+    @Test
     public void divisionByZeroAndAnOpenOperatorShowTheErrorMessage() {
         String error = RuntimeEnvironment.getApplication().getString(R.string.mm_something_error);
         assertEquals(error, compute("5/0="));
