@@ -239,13 +239,14 @@ public class FloatingServiceTest {
         View off = MainActivity.fixedPadView.findViewById(R.id.btnOff);
         off.performClick();
         assertEquals(app.getString(R.string.pressagainclosedbutton), ShadowToast.getTextOfLatestToast());
-        assertNotNull(MainActivity.fixedPadView);
+        View pad = MainActivity.fixedPadView;
+        assertNotNull(pad);
         off.performClick();
         assertEquals(app.getString(R.string.closedapp), ShadowToast.getTextOfLatestToast());
         assertNull(MainActivity.fixedPadView);
         assertNull(MainActivity.overlayView);
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        for (View window : windows.getViews()) assertFalse(window.isShown() && window.getParent() != null && window.findViewById(R.id.FixedLayout) != null);
+        assertFalse(windows.getViews().contains(pad));
 
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm restart = alarms.peekNextScheduledAlarm();
