@@ -5392,7 +5392,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.displayLines = MainActivity.displayLines + MainActivity.displayExpression.substring(MainActivity.lineStart, j) + "\n";
                             // Each inserted "\n" before the slot shifts it right by one. With a
                             // break at 10, slot 20 becomes 21.
-                            if (MainActivity.wrappedSlotIndex >= j)
+                            if (MainActivity.slotIndex >= j)
                                 MainActivity.wrappedSlotIndex++;
                             MainActivity.lineStart = j;
                             break;
@@ -5400,7 +5400,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             j += 18;
                             MainActivity.expressionLines = MainActivity.expressionLines + MainActivity.expression.substring(MainActivity.lineStart, j) + "\n";
                             MainActivity.displayLines = MainActivity.displayLines + MainActivity.displayExpression.substring(MainActivity.lineStart, j) + "\n";
-                            if (MainActivity.wrappedSlotIndex >= j)
+                            if (MainActivity.slotIndex >= j)
                                 MainActivity.wrappedSlotIndex++;
                             MainActivity.lineStart = j;
                             break;
@@ -5454,11 +5454,11 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         return false;
                     }
                     if (MainActivity.innerResult != null) {
-                        // The group text becomes a regex pattern for replaceAll, so every other
-                        // span it matches is replaced in the same pass, not only the group at
-                        // openIndex. The "ab"→"b" and "bb"→"a" folds then collapse the marker
-                        // pairs left where a result starting with b follows another marker.
-                        MainActivity.expression = MainActivity.expression.replaceAll("S" + MainActivity.expression.substring(MainActivity.openIndex + 1, MainActivity.closeIndex) + "L", MainActivity.innerResult);
+                        // The group's text is replaced literally, every identical group in the
+                        // same pass, not only the group at openIndex. The "ab"→"b" and "bb"→"a"
+                        // folds then collapse the marker pairs left where a result starting with
+                        // b follows another marker.
+                        MainActivity.expression = MainActivity.expression.replace("S" + MainActivity.expression.substring(MainActivity.openIndex + 1, MainActivity.closeIndex) + "L", MainActivity.innerResult);
                         MainActivity.expression = MainActivity.expression.replaceAll("ab", "b");
                         MainActivity.expression = MainActivity.expression.replaceAll("bb", "a");
                     } else {

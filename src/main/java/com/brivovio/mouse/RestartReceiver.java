@@ -7,13 +7,13 @@ import android.os.Build;
 
 /**
  * Fired by the alarm that FloatingViewService sets when it is destroyed or its task is removed:
- * starts the floating mouse again.
+ * starts the floating mouse again with the app's start intent, unless a deliberate stop cleared it.
  */
 public class RestartReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent service = new Intent(context, FloatingViewService.class);
-        if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(service);
-        else context.startService(service);
+        if (MainActivity.intent03 == null) return;
+        if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(MainActivity.intent03);
+        else context.startService(MainActivity.intent03);
     }
 }

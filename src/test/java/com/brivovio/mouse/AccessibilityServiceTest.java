@@ -5,11 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.RectF;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -29,6 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityServiceTest {
 
+    private int delivered;
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) Thread.sleep(10);
         assertTrue(condition.getAsBoolean());
@@ -43,7 +59,7 @@ public class AccessibilityServiceTest {
     }
 
     @Test
-    public void theMouseRequestsBecomeGlobalActionsTapsAndCopyPaste() throws InterruptedException {
+    public void theMouseRequestsBecomeGlobalActionsTapsAndCopyPaste() throws Exception {
         AccessibilityService service = Robolectric.setupService(AccessibilityService.class);
         ShadowAccessibilityService shadow = shadowOf(service);
         shadow.setCanDispatchGestures(true);
@@ -80,17 +96,73 @@ public class AccessibilityServiceTest {
         assertFalse(MainActivity.tapRequested);
 
         MainActivity.copyRequested = true;
-        MainActivity.pasteRequested = true;
         send(service, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED);
         assertTrue(MainActivity.copyRequested);
-        MainActivity.chkPadCopyBit = 1;
-        MainActivity.chkPasteBit = 1;
-        AccessibilityNodeInfo copied = send(service, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED);
-        assertFalse(MainActivity.copyRequested);
-        assertEquals(AccessibilityNodeInfo.ACTION_COPY, (int) shadowOf(copied).getPerformedActions().get(0));
+        MainActivity.copyRequested = false;
+
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences("mouseDB", Context.MODE_PRIVATE);
+        prefs.edit().putInt("checkPadCopy", 1).putInt("checkPaste", 1).commit();
+        shadowOf(app.getSystemService(AccessibilityManager.class)).setEnabled(true);
+        Start.launch();
+        ResolveInfo declared = app.getPackageManager().queryIntentServices(
+                new Intent(AccessibilityService.SERVICE_INTERFACE).setPackage(app.getPackageName()), PackageManager.GET_META_DATA).get(0);
+        int eventTypes = new AccessibilityServiceInfo(declared, app).eventTypes;
+
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText source = new EditText(other);
+        EditText target = new EditText(other);
+        LinearLayout fields = new LinearLayout(other);
+        fields.addView(source);
+        fields.addView(target);
+        other.setContentView(fields);
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "earlier"));
+        String[][] tries = {{"Hello mouse", "mouse"}, {"Second line of text", "Second"}};
+        for (String[] text : tries) {
+            source.requestFocus();
+            source.setText(text[0]);
+            source.setSelection(text[0].indexOf(text[1]), text[0].indexOf(text[1]) + text[1].length());
+            deliver(service, eventTypes);
+            pressKey(R.id.btnPadCopy, service, eventTypes);
+            assertEquals(text[1], clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+            target.setText("");
+            target.requestFocus();
+            deliver(service, eventTypes);
+            pressKey(R.id.btnPaste, service, eventTypes);
+            assertEquals(text[1], target.getText().toString());
+        }
+
+        Start.idle(150);
+        deliver(service, eventTypes);
+        AccessibilityService noFieldSeen = Robolectric.setupService(AccessibilityService.class);
+        pressKey(R.id.btnPadCopy, noFieldSeen, eventTypes);
+        pressKey(R.id.btnPaste, noFieldSeen, eventTypes);
+        assertTrue(MainActivity.copyRequested);
         assertTrue(MainActivity.pasteRequested);
-        AccessibilityNodeInfo focused = send(service, AccessibilityEvent.TYPE_VIEW_FOCUSED);
-        assertFalse(MainActivity.pasteRequested);
-        assertEquals(AccessibilityNodeInfo.ACTION_PASTE, (int) shadowOf(focused).getPerformedActions().get(0));
+    }
+
+    private void pressKey(int key, AccessibilityService service, int eventTypes) {
+        MainActivity.fixedPadView.findViewById(key).performClick();
+        Start.idle(150);
+        deliver(service, eventTypes);
+    }
+
+    /** As Android does: hands the service each event sent since the last call whose type its config declares, its source linked to its view. */
+    private void deliver(AccessibilityService service, int eventTypes) {
+        List<AccessibilityEvent> sent = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager.class)).getSentAccessibilityEvents();
+        for (; delivered < sent.size(); delivered++) {
+            AccessibilityEvent event = sent.get(delivered);
+            if ((event.getEventType() & eventTypes) == 0) continue;
+            ShadowAccessibilityRecord record = Shadow.extract(event);
+            View view = record.getSourceRoot();
+            if (view != null) {
+                AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain(view);
+                shadowOf(node).setOnPerformActionListener((action, arguments) -> view.performAccessibilityAction(action, arguments));
+                record.setSourceNode(node);
+            }
+            service.onAccessibilityEvent(event);
+        }
     }
 }

@@ -6,18 +6,25 @@ import static org.junit.Assert.assertFalse;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The floating calculator, pressed key by key as a user presses it. */
+/** The floating calculator, pressed key by key as a user presses it, in touch mode as on a phone. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalculatorTest {
     private static final String KEYS = "0123456789+-*/()%^p.=";
     private static final int[] IDS = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9,
@@ -28,6 +35,7 @@ public class CalculatorTest {
     public void openCalculator() {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mouseDB", Context.MODE_PRIVATE);
         prefs.edit().putInt("checkCalculator", 1).commit();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Start.launch();
         press(MainActivity.fixedPadView, R.id.btnCalc);
         assertEquals(View.VISIBLE, MainActivity.splitButtonView.getVisibility());
@@ -87,6 +95,7 @@ public class CalculatorTest {
         assertEquals("20", compute("(2+3)4"));
         assertEquals("7", compute("1+2*3"));
         assertEquals("-3", compute("5-8"));
+        assertEquals("106.5", compute("(105)+(1.5)"));
     }
 
     @Test
@@ -99,9 +108,22 @@ public class CalculatorTest {
 
     /** Touches the field at the given place and presses backspace. */
     private static String deleteAt(int cursor) {
-        ((EditText) MainActivity.splitButtonView.findViewById(R.id.textDisplay)).setSelection(cursor);
+        tap(cursor);
         press(MainActivity.splitButtonView, R.id.btnDel);
         return result();
+    }
+
+    /** A finger's tap on the field where the given place of its text is drawn. */
+    private static void tap(int cursor) {
+        EditText field = MainActivity.splitButtonView.findViewById(R.id.textDisplay);
+        Layout layout = field.getLayout();
+        int line = layout.getLineForOffset(cursor);
+        float x = field.getTotalPaddingLeft() + layout.getPrimaryHorizontal(cursor) - field.getScrollX();
+        float y = field.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f - field.getScrollY();
+        long down = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Start.idle(400);
     }
 
     @Test
@@ -114,12 +136,16 @@ public class CalculatorTest {
 
     @Test
     public void deleteKeysEditAtTheCursorAndKeepTheSeparatorsRight() {
+        type("12+7*3");
+        tap(4);
+        type("5");
+        assertEquals("12+75×3", shown());
+        press(MainActivity.splitButtonView, R.id.btnDelete);
         type("1234567");
         assertEquals("1,234,567", shown());
         press(MainActivity.splitButtonView, R.id.btnDel);
         assertEquals("123,456", shown());
-        EditText field = MainActivity.splitButtonView.findViewById(R.id.textDisplay);
-        field.setSelection(1);
+        tap(1);
         press(MainActivity.splitButtonView, R.id.btnDelF);
         assertEquals("13,456", shown());
         type("9");
@@ -128,6 +154,12 @@ public class CalculatorTest {
         press(MainActivity.splitButtonView, R.id.btnDelete);
         assertEquals("", shown());
         assertEquals("", result());
+
+        type("111+222+333+444+555+666+777+888+999");
+        deleteAt(shown().indexOf("888") + 2);
+        type("5");
+        assertEquals("111+222+333+444+555+666+777+858+999", shown().replace("\n", ""));
+        assertEquals("4,965", result());
     }
 
     @Test

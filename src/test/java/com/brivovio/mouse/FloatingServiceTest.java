@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,16 +19,19 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -234,7 +238,7 @@ public class FloatingServiceTest {
     }
 
     @Test
-    public void theOffKeyClosesOnItsSecondPressAndTheAlarmStartsItAgain() {
+    public void theOffKeyClosesOnItsSecondPressForGood() {
         Start.launch();
         View off = MainActivity.fixedPadView.findViewById(R.id.btnOff);
         off.performClick();
@@ -247,14 +251,58 @@ public class FloatingServiceTest {
         assertNull(MainActivity.overlayView);
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
         assertFalse(windows.getViews().contains(pad));
+        assertEquals(FloatingViewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
+        assertNull(fireRestartAlarm());
+        assertNull(MainActivity.fixedPadView);
+    }
+
+    @Test
+    public void onlyARemovedTaskBringsTheMouseBackAndTheMainScreenStopsIt() {
+        ServiceController<FloatingViewService> mouse = Start.launch();
+        mouse.get().onTaskRemoved(null);
+        Intent restarted = fireRestartAlarm();
+        assertNotNull(restarted);
+        Robolectric.buildService(FloatingViewService.class, restarted).create().startCommand(0, 2);
+        View off = MainActivity.fixedPadView.findViewById(R.id.btnOff);
+        off.performClick();
+        off.performClick();
+        assertEquals(FloatingViewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(fireRestartAlarm());
+
+        mouse = Start.launch();
+        Start.openLauncher(app);
+        assertEquals(FloatingViewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        mouse.destroy();
+        assertNull(fireRestartAlarm());
+    }
+
+    /** Fires the restart alarm the service set; returns the FloatingViewService start it made, or null. */
+    private Intent fireRestartAlarm() {
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm restart = alarms.peekNextScheduledAlarm();
         assertEquals(RestartReceiver.class.getName(), shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
         shadowOf(app).clearStartedServices();
         alarms.fireAlarm(restart);
         Start.idle(10);
-        assertNotNull(Start.startedService(app, FloatingViewService.class));
+        return Start.startedService(app, FloatingViewService.class);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyKeyOfTheFixedPadAndItsArrowShowsItsWordWhole() {
+        Start.launch();
+        int[] keys = {R.id.btnTop, R.id.btnMouseKey, R.id.btnHomeKey, R.id.btnBackKey, R.id.btnRecentKey, R.id.btnNotificationsKey,
+                R.id.btnSplitScreen, R.id.btnScreenShot, R.id.btnLock, R.id.btnCalc, R.id.btnPaste, R.id.btnPadCopy, R.id.btnOff};
+        for (int key : keys) assertWhole(MainActivity.fixedPadView.findViewById(key));
+        openPad();
+        Start.idle(5400);
+        assertWhole(MainActivity.backButtonView.findViewById(R.id.btnOn));
+    }
+
+    private static void assertWhole(TextView key) {
+        assertEquals(key.getText().toString(), 1, key.getLayout().getLineCount());
+        assertTrue(key.getText().toString(), key.getLayout().getHeight() <= key.getHeight() - key.getPaddingTop() - key.getPaddingBottom());
     }
 
     @Test

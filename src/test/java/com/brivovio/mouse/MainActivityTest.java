@@ -178,7 +178,7 @@ public class MainActivityTest {
         Intent chooser = shadowOf(app).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(app.getString(R.string.app_url)));
+        assertEquals("A floating mouse for your phone: https://play.google.com/store/apps/details?id=com.brivovio.mouse", share.getStringExtra(Intent.EXTRA_TEXT));
         main.findViewById(R.id.tv_brivovio).performClick();
         assertEquals(app.getString(R.string.mm_memo_url), shadowOf(app).getNextStartedActivity().getDataString());
 
