@@ -50,12 +50,10 @@ public class AccessibilityServiceTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static AccessibilityNodeInfo send(AccessibilityService service, int type) {
+    private static void send(AccessibilityService service, int type) {
         AccessibilityEvent event = AccessibilityEvent.obtain(type);
-        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain(new View(RuntimeEnvironment.getApplication()));
-        ((ShadowAccessibilityRecord) Shadow.extract(event)).setSourceNode(node);
+        ((ShadowAccessibilityRecord) Shadow.extract(event)).setSourceNode(AccessibilityNodeInfo.obtain(new View(RuntimeEnvironment.getApplication())));
         service.onAccessibilityEvent(event);
-        return node;
     }
 
     @Test
