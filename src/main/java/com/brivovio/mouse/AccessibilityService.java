@@ -129,6 +129,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
     @TargetApi(Build.VERSION_CODES.N)
     private void tapAt(float x, float y) {
         gestureBuilder = new GestureDescription.Builder();
+        gesturePath.reset();
         gesturePath.moveTo(x, y);
         gesturePath.close();
         // A stroke of 1 ms starting immediately.

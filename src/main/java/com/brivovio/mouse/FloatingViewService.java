@@ -1334,8 +1334,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             windowManager.addView(MainActivity.overlayView, mainLayoutParams);
             menuLayoutParams = (WindowManager.LayoutParams) MainActivity.overlayView.getLayoutParams();
         } catch(Exception e1) {
-            // Each window is added in its own try block, so one failed addView does not skip the
-            // others. The same retry toast and stop request follow any failure.
+            // Each window is added in its own try block. Any failure gets the same retry toast and
+            // stop request, and onCreate ends there, since onDestroy has let go of every view.
             MainActivity.toastMessage =
                 getResources().getString(R.string.retry_required);
             MainActivity.toast =
@@ -1348,6 +1348,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             e1.printStackTrace();
             stopSelf();
             onDestroy();
+            return;
         }
         try {
             windowManager.addView(MainActivity.fixedPadView, fixedPadInitParams);
@@ -1365,6 +1366,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             e1.printStackTrace();
             stopSelf();
             onDestroy();
+            return;
         }
         try {
             windowManager.addView(MainActivity.backButtonView, closeParams);
@@ -1382,6 +1384,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             e1.printStackTrace();
             stopSelf();
             onDestroy();
+            return;
         }
         //아이콘
         try {
@@ -1400,6 +1403,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             e1.printStackTrace();
             stopSelf();
             onDestroy();
+            return;
         }
         //Calc 초기 포지션
         try {
@@ -1418,6 +1422,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             e1.printStackTrace();
             stopSelf();
             onDestroy();
+            return;
         }
         // 상태바를 포함한 화면 우측 하단 좌표
         downRawX2 = screenWidth;
@@ -4017,37 +4022,37 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 		
         // Remove all the views attached to window
         if (MainActivity.overlayView != null) {
-            // removeView is only called for a view that is currently shown; the static field is
-            // cleared either way.
-            if (MainActivity.overlayView.isShown()) {
+            // removeView is only called for a view that the window manager holds, shown or
+            // hidden; the static field is cleared either way.
+            if (MainActivity.overlayView.getParent() != null) {
                 windowManager.removeView(MainActivity.overlayView);
             }
             MainActivity.overlayView = null;
         }
 
         if (MainActivity.recentButtonView != null) {
-            if (MainActivity.recentButtonView.isShown()) {
+            if (MainActivity.recentButtonView.getParent() != null) {
                 windowManager.removeView(MainActivity.recentButtonView);
             }
             MainActivity.recentButtonView = null;
         }
 
         if (MainActivity.fixedPadView != null) {
-            if (MainActivity.fixedPadView.isShown()) {
+            if (MainActivity.fixedPadView.getParent() != null) {
                 windowManager.removeView(MainActivity.fixedPadView);
             }
             MainActivity.fixedPadView = null;
         }
 
         if (MainActivity.backButtonView != null) {
-            if (MainActivity.backButtonView.isShown()) {
+            if (MainActivity.backButtonView.getParent() != null) {
                 windowManager.removeView(MainActivity.backButtonView);
             }
             MainActivity.backButtonView = null;
         }
 
         if (MainActivity.splitButtonView != null) {
-            if (MainActivity.splitButtonView.isShown()) {
+            if (MainActivity.splitButtonView.getParent() != null) {
                 windowManager.removeView(MainActivity.splitButtonView);
             }
             MainActivity.splitButtonView = null;
@@ -5047,7 +5052,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             }
                         }
                         if (MainActivity.flagBW) {
-                            if (MainActivity.textValue3.length() > i) { //숫자값 문자열 다음번에 콤마 있는지 여부
+                            if (MainActivity.textValue3.length() > i + 1) { //숫자값 문자열 다음번에 콤마 있는지 여부
                                 // When flagCg is set and a comma follows the last matched digit,
                                 // the cursor also steps over that comma if deletedChar is one of
                                 // the listed symbols.
@@ -5382,8 +5387,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 do {
                     // Scans back from lineStart+17 and breaks before a, b, c, d or S, so that
                     // character starts the next line. With no break point from lineStart+17 down
-                    // to lineStart+2, the j += 18 branch cuts a hard line. From lineStart 0, that
-                    // line holds chars 0..18.
+                    // to lineStart+2, the j += 17 branch cuts a hard line. From lineStart 0, that
+                    // line holds chars 0..17.
                     int j = MainActivity.lineStart + 17;
                     while (j > MainActivity.lineStart) {
                         MainActivity.separatorChar = MainActivity.expression.charAt(j);
@@ -5397,7 +5402,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.lineStart = j;
                             break;
                         } else if (j == MainActivity.lineStart + 1) {
-                            j += 18;
+                            j += 17;
                             MainActivity.expressionLines = MainActivity.expressionLines + MainActivity.expression.substring(MainActivity.lineStart, j) + "\n";
                             MainActivity.displayLines = MainActivity.displayLines + MainActivity.displayExpression.substring(MainActivity.lineStart, j) + "\n";
                             if (MainActivity.slotIndex >= j)
@@ -5408,7 +5413,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             j--;
                         }
                     }
-                } while (MainActivity.expressionLength > MainActivity.lineStart + 17);
+                } while (MainActivity.expressionLength > MainActivity.lineStart + 18);
 
                 MainActivity.pendingText = MainActivity.expressionLines + MainActivity.expression.substring(MainActivity.lineStart);
                 MainActivity.displayText = MainActivity.displayLines + MainActivity.displayExpression.substring(MainActivity.lineStart);

@@ -92,6 +92,16 @@ public class AccessibilityServiceTest {
         assertTrue(MainActivity.tapRequested);
         tap.callback().onCompleted(tap.description());
         assertFalse(MainActivity.tapRequested);
+        Thread.sleep(50);
+        int taps = shadow.getGesturesDispatched().size();
+        MainActivity.lastCursorX = 200;
+        MainActivity.lastCursorY = 400;
+        MainActivity.tapRequested = true;
+        await(() -> shadow.getGesturesDispatched().size() > taps);
+        tap = shadow.getGesturesDispatched().get(taps);
+        tap.description().getStroke(0).getPath().computeBounds(at, true);
+        assertEquals(new RectF(200, 400, 200, 400), at);
+        tap.callback().onCompleted(tap.description());
 
         MainActivity.copyRequested = true;
         send(service, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED);

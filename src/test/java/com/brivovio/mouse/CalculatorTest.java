@@ -152,6 +152,11 @@ public class CalculatorTest {
         assertEquals("193,456", shown());
         assertEquals("193,456", result());
         press(MainActivity.splitButtonView, R.id.btnDelete);
+        type("0.5");
+        tap(1);
+        press(MainActivity.splitButtonView, R.id.btnDelF);
+        assertEquals("5", shown());
+        press(MainActivity.splitButtonView, R.id.btnDelete);
         assertEquals("", shown());
         assertEquals("", result());
 

@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -89,6 +92,28 @@ public class FloatingServiceTest {
         assertEquals(1f, MainActivity.fixedPadView.getAlpha(), 0f);
         assertEquals(View.GONE, MainActivity.overlayView.getVisibility());
         assertEquals(View.GONE, MainActivity.splitButtonView.getVisibility());
+    }
+
+    @Test
+    public void aWindowTheSystemRefusesEndsTheStartWithOneRetryToast() {
+        WindowManager real = app.getSystemService(WindowManager.class);
+        Object refusing = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WindowManager.class}, (proxy, method, args) -> {
+            if (method.getName().equals("addView")) throw new WindowManager.BadTokenException("permission denied for window type 2038");
+            try {
+                return method.invoke(real, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        });
+        Start.grantPermissions(app);
+        Start.openLauncher(app).get().findViewById(R.id.open_button).performClick();
+        Start.idle(2000);
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(Context.WINDOW_SERVICE, refusing);
+        FloatingViewService mouse = Robolectric.buildService(FloatingViewService.class, Start.startedService(app, FloatingViewService.class)).create().get();
+        assertEquals(app.getString(R.string.retry_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(shadowOf(mouse).isStoppedBySelf());
+        assertNull(MainActivity.fixedPadView);
     }
 
     @Test
