@@ -92,6 +92,7 @@ public class AccessibilityServiceTest {
         assertTrue(MainActivity.tapRequested);
         tap.callback().onCompleted(tap.description());
         assertFalse(MainActivity.tapRequested);
+        // The poll thread may be in a pass that repeats the earlier tap; let it end before counting.
         Thread.sleep(50);
         int taps = shadow.getGesturesDispatched().size();
         MainActivity.lastCursorX = 200;

@@ -105,11 +105,9 @@ public class FloatingServiceTest {
                 throw e.getCause();
             }
         });
-        Start.grantPermissions(app);
-        Start.openLauncher(app).get().findViewById(R.id.open_button).performClick();
-        Start.idle(2000);
+        Intent started = Start.pressStart();
         ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(Context.WINDOW_SERVICE, refusing);
-        FloatingViewService mouse = Robolectric.buildService(FloatingViewService.class, Start.startedService(app, FloatingViewService.class)).create().get();
+        FloatingViewService mouse = Robolectric.buildService(FloatingViewService.class, started).create().get();
         assertEquals(app.getString(R.string.retry_required), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(shadowOf(mouse).isStoppedBySelf());

@@ -50,15 +50,19 @@ public class Start {
 
     /** Grants the permissions, opens the launcher activity, presses start and runs the service it starts. */
     static ServiceController<FloatingViewService> launch() {
+        ServiceController<FloatingViewService> mouse = Robolectric.buildService(FloatingViewService.class, pressStart()).create().startCommand(0, 1);
+        idle(100);
+        return mouse;
+    }
+
+    /** Grants the permissions, opens the launcher activity and presses start; returns the service intent it starts. */
+    static Intent pressStart() {
         Application app = RuntimeEnvironment.getApplication();
         grantPermissions(app);
         main = openLauncher(app).get();
         main.findViewById(R.id.open_button).performClick();
         idle(2000);
-        Intent started = startedService(app, FloatingViewService.class);
-        ServiceController<FloatingViewService> mouse = Robolectric.buildService(FloatingViewService.class, started).create().startCommand(0, 1);
-        idle(100);
-        return mouse;
+        return startedService(app, FloatingViewService.class);
     }
 
     static ActivityController<? extends Activity> openLauncher(Application app) {
