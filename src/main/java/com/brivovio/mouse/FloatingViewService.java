@@ -59,7 +59,7 @@ import java.util.Calendar;
  */
 public class FloatingViewService extends Service implements View.OnTouchListener {
 
-    private int menuMaxY;
+    private int touchMaxY;
     private int menuState;
     private float deltaX;
     private float deltaY;
@@ -68,11 +68,11 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     private float downRawX;
     private float downRawY;
     /**
-     * downRawX2 and downRawY2 hold the bottom-right screen corner including the status bar. The
+     * screenCornerX and screenCornerY hold the bottom-right screen corner including the status bar. The
      * pointer position is converted into screen coordinates against this corner.
      */
-    private float downRawX2;
-    private float downRawY2;
+    private float screenCornerX;
+    private float screenCornerY;
     private int initialX;
     private int initialY;
     private int moveCount;
@@ -80,10 +80,10 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     private long downTime2;
     private long lastClickTime;
     private long releaseTime;
-    private LinearLayout headerPanel;
-    private LinearLayout arrowPanel;
-    private LinearLayout bottomPanel;
-    private LinearLayout bottomLayout;
+    private LinearLayout touchLayout;
+    private LinearLayout fixedLayout;
+    private LinearLayout topKeyLayout;
+    private LinearLayout pointerLayout;
     private LinearLayout fixedOpenLayout;
     private LinearLayout mouseKeyLayout;
     private LinearLayout homeKeyLayout;
@@ -99,7 +99,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     private Button centerTopButton;
     private Button rotateServerButton;
     private Button clipboardSendButton;
-    private Button actionButton;
+    private Button decimal4Button;
     private Button homeButton;
     private Button backButton;
     private Button recentButton;
@@ -123,7 +123,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     private LinearLayout lockKeyLayout;
     private LinearLayout fixedTvPadLayout;
     private LinearLayout calcKeyLayout;
-    private LinearLayout bottomBar;
+    private LinearLayout screenShotKeyLayout;
     private LinearLayout clipboardLayout;
     private Button leftClickButton;
     private Button doubleClickButton;
@@ -145,7 +145,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     private Button subOperatorButton;
     private Button mulOperatorButton;
     private Button divOperatorButton;
-    private Button clearButton;
+    private Button calcHideButton;
     private Button equalsButton;
     private Button dotButton;
     private Button backspaceButton;
@@ -165,7 +165,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     private Animation bounceAnimation;
     private Animation arrowAnimation;
     /**
-     * Fade progress for the bottom layout. Used by message 1 as 1 minus the layout alpha.
+     * Fade progress for the pointer layout. Used by message 1 as 1 minus the layout alpha.
      */
     private float alphaValue;
     private Button tvUpButton;
@@ -195,7 +195,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     private Button calcOpenButton;
     private Button calcCloseButton;
     /**
-     * Cleared by message 41, which restores the overlay and recent button only when this is true.
+     * Cleared by message 41, which restores the overlay and pointer only when this is true.
      */
     private boolean isLocked;
     private boolean isDragging;
@@ -206,10 +206,10 @@ public class FloatingViewService extends Service implements View.OnTouchListener
      */
     private WindowManager windowManager;
     private WindowManager.LayoutParams calcInitParams;
-    private WindowManager.LayoutParams closeParams;
+    private WindowManager.LayoutParams fixedOpenInitParams;
     private WindowManager.LayoutParams fixedPadInitParams;
-    private WindowManager.LayoutParams mainLayoutParams;
-    private WindowManager.LayoutParams menuLayoutParams;
+    private WindowManager.LayoutParams touchPadInitParams;
+    private WindowManager.LayoutParams touchPadParams;
     private WindowManager.LayoutParams bottomViewParams;
     private WindowManager.LayoutParams calcParams;
     private WindowManager.LayoutParams mousePadParams;
@@ -220,10 +220,10 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     private float rotation;
     private Display standardDisplay;
     private Point displaySize;
-    private int iconSize;
+    private int touchMaxX;
     private int layoutHeight;
-    private int offsetYV;
-    private int bottomMaxX;
+    private int pointerMaxY;
+    private int pointerMaxX;
     /**
      * Starts at zero, so no close confirmations are counted before the first one arrives.
      * Set back to 0 by message 14.
@@ -238,15 +238,14 @@ public class FloatingViewService extends Service implements View.OnTouchListener
      */
     private boolean isActive = false;
     private boolean hasMoved = false;
-    private int dragStartX;
-    private int arrowMaxY;
-    private Button alarmButton, padCopyButton, pasteButton, calcButton,
+    private int fixedMaxX;
+    private int fixedMaxY;
+    private Button padCopyButton, pasteButton, calcButton,
             topButton, splitScreenButton, offButton, screenShotButton, extraButton, optionButton;
-    private Button lightKeyButton1, lightKeyButton2, lightKeyButton3, lightKeyButton4, lightKeyButton5, lightKeyButton6, lightKeyButton7,
-            lightKeyButton8, lightKeyButton9, darkKeyButton3, plainKeyButton2,
-            plainKeyButton3, lightKeyButton10, lightKeyButton11, lightKeyButton12, addButton, darkKeyButton1, darkKeyButton2, plainKeyButton1,
-            primaryKeyButton1, darkKeyButton4, darkKeyButton5, plainKeyButton4, plainKeyButton5, primaryKeyButton2;
-    private TextView counterText;
+    private Button powerButton,
+            piButton, doubleZeroButton, addButton,
+            deleteAllButton, leftParenthesisButton, rightParenthesisButton, forwardDeleteButton, copyButton;
+    private TextView pointerIcon;
     private NoMenuEditText displayEdit;
     private LinearLayout offKeyLayout;
     private boolean isShowing = false;
@@ -263,10 +262,10 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     private LinearLayout resultLayout, decimalLayout;
     private Button decimal0Button, decimal1Button, decimal2Button, decimal3Button, decimal5Button, decimal6Button, decimal7Button;
     /**
-     * mainLayoutParams and the other *InitParams and closeParams only build the windows. The
+     * touchPadInitParams and the other *InitParams and fixedOpenInitParams only build the windows. The
      * params read back after addView are the ones changed later.
      */
-    private WindowManager.LayoutParams iconParams, menuParams, fixedPadParams, bottomViewParamsS;
+    private WindowManager.LayoutParams pointerInitParams, pointerParams, fixedPadParams, fixedOpenParams;
     private int touchOriginX, touchOriginY, touchCount;
     private boolean isTouchPending = false;
     private float speedFactor;
@@ -304,60 +303,60 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     if(MainActivity.mouseStyle == 1) {
 
                         if (MainActivity.isRightHand == true && MainActivity.isTopSide == true) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point11_lt);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point11_lt);
                         } else if (MainActivity.isRightHand == true && MainActivity.isTopSide == false) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point11_lb);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point11_lb);
                         } else if (MainActivity.isRightHand == false && MainActivity.isTopSide == true) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point11_rt);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point11_rt);
                         } else if (MainActivity.isRightHand == false && MainActivity.isTopSide == false) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point11_rb);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point11_rb);
                         }
 
                     } else if(MainActivity.mouseStyle == 2) {
 
                         if (MainActivity.isRightHand == true && MainActivity.isTopSide == true) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point22_lt);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point22_lt);
                         } else if (MainActivity.isRightHand == true && MainActivity.isTopSide == false) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point22_lb);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point22_lb);
                         } else if (MainActivity.isRightHand == false && MainActivity.isTopSide == true) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point22_rt);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point22_rt);
                         } else if (MainActivity.isRightHand == false && MainActivity.isTopSide == false) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point22_rb);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point22_rb);
                         }
 
                     } else if(MainActivity.mouseStyle == 3) {
 
                         if (MainActivity.isRightHand == true && MainActivity.isTopSide == true) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point33_lt);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point33_lt);
                         } else if (MainActivity.isRightHand == true && MainActivity.isTopSide == false) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point33_lb);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point33_lb);
                         } else if (MainActivity.isRightHand == false && MainActivity.isTopSide == true) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point33_rt);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point33_rt);
                         } else if (MainActivity.isRightHand == false && MainActivity.isTopSide == false) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point33_rb);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point33_rb);
                         }
 
                     } else if(MainActivity.mouseStyle == 4) {
 
                         if (MainActivity.isRightHand == true && MainActivity.isTopSide == true) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point44_lt);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point44_lt);
                         } else if (MainActivity.isRightHand == true && MainActivity.isTopSide == false) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point44_lb);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point44_lb);
                         } else if (MainActivity.isRightHand == false && MainActivity.isTopSide == true) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point44_rt);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point44_rt);
                         } else if (MainActivity.isRightHand == false && MainActivity.isTopSide == false) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point44_rb);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point44_rb);
                         }
                     } else if(MainActivity.mouseStyle == 5) {
 
                         if (MainActivity.isRightHand == true && MainActivity.isTopSide == true) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point55_lt);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point55_lt);
                         } else if (MainActivity.isRightHand == true && MainActivity.isTopSide == false) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point55_lb);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point55_lb);
                         } else if (MainActivity.isRightHand == false && MainActivity.isTopSide == true) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point55_rt);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point55_rt);
                         } else if (MainActivity.isRightHand == false && MainActivity.isTopSide == false) {
-                            counterText.setBackgroundResource(R.drawable.ah_mouce_point55_rb);
+                            pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point55_rb);
                         }
                     }
 
@@ -370,7 +369,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     // this handler lowers alphaValue again, so after the loop stops another 1 does
                     // nothing until alphaValue is reset.
                     if(alphaValue <= 0.9f) {
-                        bottomLayout.setAlpha(1.0f - alphaValue);
+                        pointerLayout.setAlpha(1.0f - alphaValue);
                         alphaValue += 0.1f;
                         handler.sendEmptyMessageDelayed(1, 100);
                     }
@@ -379,7 +378,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
                 case 2: {
                     // Resets the pointer to the plain image regardless of style or hand.
-                    counterText.setBackgroundResource(R.drawable.ah_mouce_point00);
+                    pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point00);
                     break;
                 }
 
@@ -402,9 +401,9 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
 
                 case 7: {
-                    // Shows the recent button unconditionally, unlike 77, which waits for
+                    // Shows the pointer unconditionally, unlike 77, which waits for
                     // tapRequested to clear.
-                    if(MainActivity.recentButtonView != null) MainActivity.recentButtonView.setVisibility(View.VISIBLE);
+                    if(MainActivity.pointerView != null) MainActivity.pointerView.setVisibility(View.VISIBLE);
                     break;
                 }
 
@@ -455,13 +454,13 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
 
                 case 17: {
-                    alarmButton.setBackgroundResource(R.drawable.arrow_alarm2);
+                    notificationsButton.setBackgroundResource(R.drawable.arrow_alarm2);
                     handler.removeMessages(18);
                     handler.sendEmptyMessageDelayed(18, 100);
                     break;
                 }
                 case 18: {
-                    alarmButton.setBackgroundResource(R.drawable.arrow_alarm1);
+                    notificationsButton.setBackgroundResource(R.drawable.arrow_alarm1);
                     handler.removeMessages(18);
                     break;
                 }
@@ -478,58 +477,58 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             // Only the light and dark keys, add and equals get their background
                             // reset. The plain and primary keys get only their text colour reset
                             // below.
-                            lightKeyButton1.setBackgroundResource(R.drawable.n_bg0_light);
-                            lightKeyButton3.setBackgroundResource(R.drawable.n_bg0_light);
-                            lightKeyButton4.setBackgroundResource(R.drawable.n_bg0_light);
-                            lightKeyButton5.setBackgroundResource(R.drawable.n_bg0_light);
-                            lightKeyButton6.setBackgroundResource(R.drawable.n_bg0_light);
-                            lightKeyButton7.setBackgroundResource(R.drawable.n_bg0_light);
-                            lightKeyButton8.setBackgroundResource(R.drawable.n_bg0_light);
-                            lightKeyButton9.setBackgroundResource(R.drawable.n_bg0_light);
-                            lightKeyButton10.setBackgroundResource(R.drawable.n_bg0_light);
-                            lightKeyButton11.setBackgroundResource(R.drawable.n_bg0_light);
-                            lightKeyButton2.setBackgroundResource(R.drawable.n_bg0_light);
+                            digit0Button.setBackgroundResource(R.drawable.n_bg0_light);
+                            digit2Button.setBackgroundResource(R.drawable.n_bg0_light);
+                            digit3Button.setBackgroundResource(R.drawable.n_bg0_light);
+                            digit4Button.setBackgroundResource(R.drawable.n_bg0_light);
+                            digit5Button.setBackgroundResource(R.drawable.n_bg0_light);
+                            digit6Button.setBackgroundResource(R.drawable.n_bg0_light);
+                            digit7Button.setBackgroundResource(R.drawable.n_bg0_light);
+                            digit8Button.setBackgroundResource(R.drawable.n_bg0_light);
+                            digit9Button.setBackgroundResource(R.drawable.n_bg0_light);
+                            doubleZeroButton.setBackgroundResource(R.drawable.n_bg0_light);
+                            digit1Button.setBackgroundResource(R.drawable.n_bg0_light);
                             addButton.setBackgroundResource(R.drawable.n_bg0_dark);
-                            darkKeyButton1.setBackgroundResource(R.drawable.n_bg0_dark);
-                            darkKeyButton2.setBackgroundResource(R.drawable.n_bg0_dark);
-                            darkKeyButton3.setBackgroundResource(R.drawable.n_bg0_dark);
-                            lightKeyButton12.setBackgroundResource(R.drawable.n_bg0_light);
-                            darkKeyButton4.setBackgroundResource(R.drawable.n_bg0_dark);
-                            darkKeyButton5.setBackgroundResource(R.drawable.n_bg0_dark);
+                            subOperatorButton.setBackgroundResource(R.drawable.n_bg0_dark);
+                            mulOperatorButton.setBackgroundResource(R.drawable.n_bg0_dark);
+                            divOperatorButton.setBackgroundResource(R.drawable.n_bg0_dark);
+                            dotButton.setBackgroundResource(R.drawable.n_bg0_light);
+                            leftParenthesisButton.setBackgroundResource(R.drawable.n_bg0_dark);
+                            rightParenthesisButton.setBackgroundResource(R.drawable.n_bg0_dark);
                             equalsButton.setBackgroundResource(R.drawable.n_bg0_eq);
 
-                            lightKeyButton1.setTextColor(getResources().getColor(R.color.TextColor));
-                            lightKeyButton3.setTextColor(getResources().getColor(R.color.TextColor));
-                            lightKeyButton9.setTextColor(getResources().getColor(R.color.TextColor));
-                            lightKeyButton8.setTextColor(getResources().getColor(R.color.TextColor));
-                            lightKeyButton7.setTextColor(getResources().getColor(R.color.TextColor));
-                            lightKeyButton6.setTextColor(getResources().getColor(R.color.TextColor));
-                            lightKeyButton5.setTextColor(getResources().getColor(R.color.TextColor));
-                            lightKeyButton4.setTextColor(getResources().getColor(R.color.TextColor));
-                            lightKeyButton10.setTextColor(getResources().getColor(R.color.TextColor));
-                            lightKeyButton11.setTextColor(getResources().getColor(R.color.TextColor));
-                            lightKeyButton2.setTextColor(getResources().getColor(R.color.TextColor));
-                            darkKeyButton1.setTextColor(getResources().getColor(R.color.TextColor));
-                            darkKeyButton2.setTextColor(getResources().getColor(R.color.TextColor));
-                            darkKeyButton3.setTextColor(getResources().getColor(R.color.TextColor));
-                            lightKeyButton12.setTextColor(getResources().getColor(R.color.TextColor));
-                            plainKeyButton1.setTextColor(getResources().getColor(R.color.TextColor));
-                            plainKeyButton2.setTextColor(getResources().getColor(R.color.TextColor));
+                            digit0Button.setTextColor(getResources().getColor(R.color.TextColor));
+                            digit2Button.setTextColor(getResources().getColor(R.color.TextColor));
+                            digit8Button.setTextColor(getResources().getColor(R.color.TextColor));
+                            digit7Button.setTextColor(getResources().getColor(R.color.TextColor));
+                            digit6Button.setTextColor(getResources().getColor(R.color.TextColor));
+                            digit5Button.setTextColor(getResources().getColor(R.color.TextColor));
+                            digit4Button.setTextColor(getResources().getColor(R.color.TextColor));
+                            digit3Button.setTextColor(getResources().getColor(R.color.TextColor));
+                            digit9Button.setTextColor(getResources().getColor(R.color.TextColor));
+                            doubleZeroButton.setTextColor(getResources().getColor(R.color.TextColor));
+                            digit1Button.setTextColor(getResources().getColor(R.color.TextColor));
+                            subOperatorButton.setTextColor(getResources().getColor(R.color.TextColor));
+                            mulOperatorButton.setTextColor(getResources().getColor(R.color.TextColor));
+                            divOperatorButton.setTextColor(getResources().getColor(R.color.TextColor));
+                            dotButton.setTextColor(getResources().getColor(R.color.TextColor));
+                            percentButton.setTextColor(getResources().getColor(R.color.TextColor));
+                            powerButton.setTextColor(getResources().getColor(R.color.TextColor));
 
                             addButton.setTextColor(getResources().getColor(R.color.TextColor));
-                            plainKeyButton3.setTextColor(getResources().getColor(R.color.TextColor));
+                            piButton.setTextColor(getResources().getColor(R.color.TextColor));
 
-                            plainKeyButton4.setTextColor(getResources().getColor(R.color.TextColor));
-                            plainKeyButton5.setTextColor(getResources().getColor(R.color.TextColor));
-                            darkKeyButton5.setTextColor(getResources().getColor(R.color.TextColor));
-                            darkKeyButton4.setTextColor(getResources().getColor(R.color.TextColor));
+                            backspaceButton.setTextColor(getResources().getColor(R.color.TextColor));
+                            forwardDeleteButton.setTextColor(getResources().getColor(R.color.TextColor));
+                            rightParenthesisButton.setTextColor(getResources().getColor(R.color.TextColor));
+                            leftParenthesisButton.setTextColor(getResources().getColor(R.color.TextColor));
                             // The equals key alone gets white text, to match its own n_bg0_eq
                             // background.
                             equalsButton.setTextColor(getResources().getColor(R.color.colorWhite));
 
                             // The primary keys use the primary text colour rather than TextColor.
-                            primaryKeyButton1.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                            primaryKeyButton2.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                            deleteAllButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                            copyButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
 
                             // Clear the selected key index only after every key has been restored,
                             // so -1 means nothing is highlighted.
@@ -551,61 +550,61 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         displayEdit.setAlpha(1.0f);
                         displayEdit.setVisibility(View.VISIBLE);
 
-                        lightKeyButton2.setAlpha(1.0f);
-                        lightKeyButton2.setVisibility(View.VISIBLE);
+                        digit1Button.setAlpha(1.0f);
+                        digit1Button.setVisibility(View.VISIBLE);
 
-                        lightKeyButton1.setAlpha(1.0f);
-                        lightKeyButton1.setVisibility(View.VISIBLE);
-                        lightKeyButton3.setAlpha(1.0f);
-                        lightKeyButton3.setVisibility(View.VISIBLE);
-                        lightKeyButton4.setAlpha(1.0f);
-                        lightKeyButton4.setVisibility(View.VISIBLE);
-                        lightKeyButton5.setAlpha(1.0f);
-                        lightKeyButton5.setVisibility(View.VISIBLE);
-                        lightKeyButton6.setAlpha(1.0f);
-                        lightKeyButton6.setVisibility(View.VISIBLE);
-                        lightKeyButton7.setAlpha(1.0f);
-                        lightKeyButton7.setVisibility(View.VISIBLE);
-                        lightKeyButton8.setAlpha(1.0f);
-                        lightKeyButton8.setVisibility(View.VISIBLE);
-                        lightKeyButton9.setAlpha(1.0f);
-                        lightKeyButton9.setVisibility(View.VISIBLE);
-                        lightKeyButton10.setAlpha(1.0f);
-                        lightKeyButton10.setVisibility(View.VISIBLE);
-                        lightKeyButton11.setAlpha(1.0f);
-                        lightKeyButton11.setVisibility(View.VISIBLE);
-                        lightKeyButton12.setAlpha(1.0f);
-                        lightKeyButton12.setVisibility(View.VISIBLE);
+                        digit0Button.setAlpha(1.0f);
+                        digit0Button.setVisibility(View.VISIBLE);
+                        digit2Button.setAlpha(1.0f);
+                        digit2Button.setVisibility(View.VISIBLE);
+                        digit3Button.setAlpha(1.0f);
+                        digit3Button.setVisibility(View.VISIBLE);
+                        digit4Button.setAlpha(1.0f);
+                        digit4Button.setVisibility(View.VISIBLE);
+                        digit5Button.setAlpha(1.0f);
+                        digit5Button.setVisibility(View.VISIBLE);
+                        digit6Button.setAlpha(1.0f);
+                        digit6Button.setVisibility(View.VISIBLE);
+                        digit7Button.setAlpha(1.0f);
+                        digit7Button.setVisibility(View.VISIBLE);
+                        digit8Button.setAlpha(1.0f);
+                        digit8Button.setVisibility(View.VISIBLE);
+                        digit9Button.setAlpha(1.0f);
+                        digit9Button.setVisibility(View.VISIBLE);
+                        doubleZeroButton.setAlpha(1.0f);
+                        doubleZeroButton.setVisibility(View.VISIBLE);
+                        dotButton.setAlpha(1.0f);
+                        dotButton.setVisibility(View.VISIBLE);
                         addButton.setAlpha(1.0f);
                         addButton.setVisibility(View.VISIBLE);
-                        darkKeyButton1.setAlpha(1.0f);
-                        darkKeyButton1.setVisibility(View.VISIBLE);
-                        darkKeyButton2.setAlpha(1.0f);
-                        darkKeyButton2.setVisibility(View.VISIBLE);
-                        darkKeyButton3.setAlpha(1.0f);
-                        darkKeyButton3.setVisibility(View.VISIBLE);
+                        subOperatorButton.setAlpha(1.0f);
+                        subOperatorButton.setVisibility(View.VISIBLE);
+                        mulOperatorButton.setAlpha(1.0f);
+                        mulOperatorButton.setVisibility(View.VISIBLE);
+                        divOperatorButton.setAlpha(1.0f);
+                        divOperatorButton.setVisibility(View.VISIBLE);
 
-                        plainKeyButton2.setAlpha(1.0f);
-                        plainKeyButton2.setVisibility(View.VISIBLE);
-                        plainKeyButton1.setAlpha(1.0f);
-                        plainKeyButton1.setVisibility(View.VISIBLE);
-                        plainKeyButton3.setAlpha(1.0f);
-                        plainKeyButton3.setVisibility(View.VISIBLE);
-                        primaryKeyButton1.setAlpha(1.0f);
-                        primaryKeyButton1.setVisibility(View.VISIBLE);
+                        powerButton.setAlpha(1.0f);
+                        powerButton.setVisibility(View.VISIBLE);
+                        percentButton.setAlpha(1.0f);
+                        percentButton.setVisibility(View.VISIBLE);
+                        piButton.setAlpha(1.0f);
+                        piButton.setVisibility(View.VISIBLE);
+                        deleteAllButton.setAlpha(1.0f);
+                        deleteAllButton.setVisibility(View.VISIBLE);
 
-                        darkKeyButton4.setAlpha(1.0f);
-                        darkKeyButton4.setVisibility(View.VISIBLE);
-                        darkKeyButton5.setAlpha(1.0f);
-                        darkKeyButton5.setVisibility(View.VISIBLE);
-                        plainKeyButton4.setAlpha(1.0f);
-                        plainKeyButton4.setVisibility(View.VISIBLE);
-                        plainKeyButton5.setAlpha(1.0f);
-                        plainKeyButton5.setVisibility(View.VISIBLE);
+                        leftParenthesisButton.setAlpha(1.0f);
+                        leftParenthesisButton.setVisibility(View.VISIBLE);
+                        rightParenthesisButton.setAlpha(1.0f);
+                        rightParenthesisButton.setVisibility(View.VISIBLE);
+                        backspaceButton.setAlpha(1.0f);
+                        backspaceButton.setVisibility(View.VISIBLE);
+                        forwardDeleteButton.setAlpha(1.0f);
+                        forwardDeleteButton.setVisibility(View.VISIBLE);
                         equalsButton.setAlpha(1.0f);
                         equalsButton.setVisibility(View.VISIBLE);
-                        primaryKeyButton2.setAlpha(1.0f);
-                        primaryKeyButton2.setVisibility(View.VISIBLE);
+                        copyButton.setAlpha(1.0f);
+                        copyButton.setVisibility(View.VISIBLE);
 
                         // Both flags are cleared together, so the next 22 starts polling again
                         // until isEditMode is set.
@@ -616,61 +615,61 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         displayEdit.setAlpha(1.0f);
                         displayEdit.setVisibility(View.VISIBLE);
 
-                        lightKeyButton2.setAlpha(1.0f);
-                        lightKeyButton2.setVisibility(View.VISIBLE);
+                        digit1Button.setAlpha(1.0f);
+                        digit1Button.setVisibility(View.VISIBLE);
 
-                        lightKeyButton1.setAlpha(1.0f);
-                        lightKeyButton1.setVisibility(View.VISIBLE);
-                        lightKeyButton3.setAlpha(1.0f);
-                        lightKeyButton3.setVisibility(View.VISIBLE);
-                        lightKeyButton4.setAlpha(1.0f);
-                        lightKeyButton4.setVisibility(View.VISIBLE);
-                        lightKeyButton5.setAlpha(1.0f);
-                        lightKeyButton5.setVisibility(View.VISIBLE);
-                        lightKeyButton6.setAlpha(1.0f);
-                        lightKeyButton6.setVisibility(View.VISIBLE);
-                        lightKeyButton7.setAlpha(1.0f);
-                        lightKeyButton7.setVisibility(View.VISIBLE);
-                        lightKeyButton8.setAlpha(1.0f);
-                        lightKeyButton8.setVisibility(View.VISIBLE);
-                        lightKeyButton9.setAlpha(1.0f);
-                        lightKeyButton9.setVisibility(View.VISIBLE);
-                        lightKeyButton10.setAlpha(1.0f);
-                        lightKeyButton10.setVisibility(View.VISIBLE);
-                        lightKeyButton11.setAlpha(1.0f);
-                        lightKeyButton11.setVisibility(View.VISIBLE);
-                        lightKeyButton12.setAlpha(1.0f);
-                        lightKeyButton12.setVisibility(View.VISIBLE);
+                        digit0Button.setAlpha(1.0f);
+                        digit0Button.setVisibility(View.VISIBLE);
+                        digit2Button.setAlpha(1.0f);
+                        digit2Button.setVisibility(View.VISIBLE);
+                        digit3Button.setAlpha(1.0f);
+                        digit3Button.setVisibility(View.VISIBLE);
+                        digit4Button.setAlpha(1.0f);
+                        digit4Button.setVisibility(View.VISIBLE);
+                        digit5Button.setAlpha(1.0f);
+                        digit5Button.setVisibility(View.VISIBLE);
+                        digit6Button.setAlpha(1.0f);
+                        digit6Button.setVisibility(View.VISIBLE);
+                        digit7Button.setAlpha(1.0f);
+                        digit7Button.setVisibility(View.VISIBLE);
+                        digit8Button.setAlpha(1.0f);
+                        digit8Button.setVisibility(View.VISIBLE);
+                        digit9Button.setAlpha(1.0f);
+                        digit9Button.setVisibility(View.VISIBLE);
+                        doubleZeroButton.setAlpha(1.0f);
+                        doubleZeroButton.setVisibility(View.VISIBLE);
+                        dotButton.setAlpha(1.0f);
+                        dotButton.setVisibility(View.VISIBLE);
                         addButton.setAlpha(1.0f);
                         addButton.setVisibility(View.VISIBLE);
-                        darkKeyButton1.setAlpha(1.0f);
-                        darkKeyButton1.setVisibility(View.VISIBLE);
-                        darkKeyButton2.setAlpha(1.0f);
-                        darkKeyButton2.setVisibility(View.VISIBLE);
-                        darkKeyButton3.setAlpha(1.0f);
-                        darkKeyButton3.setVisibility(View.VISIBLE);
+                        subOperatorButton.setAlpha(1.0f);
+                        subOperatorButton.setVisibility(View.VISIBLE);
+                        mulOperatorButton.setAlpha(1.0f);
+                        mulOperatorButton.setVisibility(View.VISIBLE);
+                        divOperatorButton.setAlpha(1.0f);
+                        divOperatorButton.setVisibility(View.VISIBLE);
 
-                        plainKeyButton2.setAlpha(1.0f);
-                        plainKeyButton2.setVisibility(View.VISIBLE);
-                        plainKeyButton1.setAlpha(1.0f);
-                        plainKeyButton1.setVisibility(View.VISIBLE);
-                        plainKeyButton3.setAlpha(1.0f);
-                        plainKeyButton3.setVisibility(View.VISIBLE);
-                        primaryKeyButton1.setAlpha(1.0f);
-                        primaryKeyButton1.setVisibility(View.VISIBLE);
+                        powerButton.setAlpha(1.0f);
+                        powerButton.setVisibility(View.VISIBLE);
+                        percentButton.setAlpha(1.0f);
+                        percentButton.setVisibility(View.VISIBLE);
+                        piButton.setAlpha(1.0f);
+                        piButton.setVisibility(View.VISIBLE);
+                        deleteAllButton.setAlpha(1.0f);
+                        deleteAllButton.setVisibility(View.VISIBLE);
 
-                        darkKeyButton4.setAlpha(1.0f);
-                        darkKeyButton4.setVisibility(View.VISIBLE);
-                        darkKeyButton5.setAlpha(1.0f);
-                        darkKeyButton5.setVisibility(View.VISIBLE);
-                        plainKeyButton4.setAlpha(1.0f);
-                        plainKeyButton4.setVisibility(View.VISIBLE);
-                        plainKeyButton5.setAlpha(1.0f);
-                        plainKeyButton5.setVisibility(View.VISIBLE);
+                        leftParenthesisButton.setAlpha(1.0f);
+                        leftParenthesisButton.setVisibility(View.VISIBLE);
+                        rightParenthesisButton.setAlpha(1.0f);
+                        rightParenthesisButton.setVisibility(View.VISIBLE);
+                        backspaceButton.setAlpha(1.0f);
+                        backspaceButton.setVisibility(View.VISIBLE);
+                        forwardDeleteButton.setAlpha(1.0f);
+                        forwardDeleteButton.setVisibility(View.VISIBLE);
                         equalsButton.setAlpha(1.0f);
                         equalsButton.setVisibility(View.VISIBLE);
-                        primaryKeyButton2.setAlpha(1.0f);
-                        primaryKeyButton2.setVisibility(View.VISIBLE);
+                        copyButton.setAlpha(1.0f);
+                        copyButton.setVisibility(View.VISIBLE);
 
                         // keep refreshing until the stop flag is set
                         handler.removeMessages(22);
@@ -767,13 +766,13 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
 
                 case 41: {
-                    // Overlay and recent button come back only if the lock was on. The arrow
-                    // layout is shown in either case, and isLocked is always cleared.
+                    // Overlay and pointer come back only if the lock was on. The fixed
+                    // pad is shown in either case, and isLocked is always cleared.
                     if(isLocked == true) {
                         // Each MainActivity view is null-checked, so this step does nothing for
                         // views that are not created.
                         if(MainActivity.overlayView != null) MainActivity.overlayView.setVisibility(View.VISIBLE);
-                        if(MainActivity.recentButtonView != null) MainActivity.recentButtonView.setVisibility(View.VISIBLE);
+                        if(MainActivity.pointerView != null) MainActivity.pointerView.setVisibility(View.VISIBLE);
                     }
                     if(MainActivity.fixedPadView != null) MainActivity.fixedPadView.setVisibility(View.VISIBLE);
                     isLocked = false;
@@ -805,8 +804,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
 
                 case 55: {
-                    // Hides the back button. Message 95 is what shows it again.
-                    if(MainActivity.backButtonView != null) MainActivity.backButtonView.setVisibility(View.GONE);
+                    // Hides the open-key window. Message 95 is what shows it again.
+                    if(MainActivity.fixedOpenView != null) MainActivity.fixedOpenView.setVisibility(View.GONE);
                     break;
                 }
 
@@ -844,7 +843,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         handler.removeMessages(77);
                         handler.sendEmptyMessageDelayed(77, 10);
                     } else {
-                        if(MainActivity.recentButtonView != null) MainActivity.recentButtonView.setVisibility(View.VISIBLE);
+                        if(MainActivity.pointerView != null) MainActivity.pointerView.setVisibility(View.VISIBLE);
                     }
 
                     break;
@@ -853,22 +852,22 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 case 90: {
                     // These bounds need the panels laid out. Before layout, getWidth and getHeight
                     // return 0 and each bound equals the full screen size. For example,
-                    // screenWidth 1080 minus a header width of 200 gives 880. The cast truncates
+                    // screenWidth 1080 minus a touch layout width of 200 gives 880. The cast truncates
                     // the fraction, and a panel larger than the screen gives a negative bound.
-                    iconSize = (int) (screenWidth - headerPanel.getWidth());
-                    menuMaxY = (int) (screenHeight - headerPanel.getHeight());
+                    touchMaxX = (int) (screenWidth - touchLayout.getWidth());
+                    touchMaxY = (int) (screenHeight - touchLayout.getHeight());
 
-                    // dragStartX and arrowMaxY hold the arrow panel's horizontal and
-                    // vertical limits, computed the same way as the header pair above.
-                    dragStartX = (int) (screenWidth - arrowPanel.getWidth());
-                    arrowMaxY = (int) (screenHeight - arrowPanel.getHeight());
+                    // fixedMaxX and fixedMaxY hold the fixed layout's horizontal and
+                    // vertical limits, computed the same way as the touch layout pair above.
+                    fixedMaxX = (int) (screenWidth - fixedLayout.getWidth());
+                    fixedMaxY = (int) (screenHeight - fixedLayout.getHeight());
 
-                    // bottomMaxX and offsetYV hold the bottom layout's horizontal and vertical
+                    // pointerMaxX and pointerMaxY hold the pointer layout's horizontal and vertical
                     // limits.
-                    bottomMaxX = (int) (screenWidth - bottomLayout.getWidth());
-                    offsetYV = (int) (screenHeight - bottomLayout.getHeight());
+                    pointerMaxX = (int) (screenWidth - pointerLayout.getWidth());
+                    pointerMaxY = (int) (screenHeight - pointerLayout.getHeight());
 
-                    // The arrow layout is made fully opaque before the slide-in starts, so it is
+                    // The fixed pad is made fully opaque before the slide-in starts, so it is
                     // visible for the whole animation.
                     if(MainActivity.fixedPadView != null) MainActivity.fixedPadView.setAlpha(1.0f);
 
@@ -876,9 +875,9 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     // slides in with slideInAnimation and the left-hand layout with
                     // slideInLeft0Animation.
                     if (MainActivity.isRightHand == true) {
-                        arrowPanel.startAnimation(slideInAnimation);
+                        fixedLayout.startAnimation(slideInAnimation);
                     } else {
-                        arrowPanel.startAnimation(slideInLeft0Animation);
+                        fixedLayout.startAnimation(slideInLeft0Animation);
                     }
 
                     // The auto-collapse (95) is scheduled 5 s later only when countAds is 0.
@@ -922,15 +921,15 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         }
                     }
 
-                    arrowPanel.startAnimation(arrowAnimation);
+                    fixedLayout.startAnimation(arrowAnimation);
 
-                    // Both the arrow layout hide (97) and the overlay and recent button hide (96)
+                    // Both the fixed pad hide (97) and the overlay and pointer hide (96)
                     // are posted 350 ms ahead so the close animations started below can play while
                     // the views are still visible.
                     handler.sendEmptyMessageDelayed(97, 350);
-                    if(MainActivity.backButtonView != null) MainActivity.backButtonView.setVisibility(View.VISIBLE);
+                    if(MainActivity.fixedOpenView != null) MainActivity.fixedOpenView.setVisibility(View.VISIBLE);
 
-                    // Snapshot the overlay and recent button visibility now, before message 96
+                    // Snapshot the overlay and pointer visibility now, before message 96
                     // sets them to GONE. If this ran after 96, both flags would always be recorded
                     // as false.
                     if(MainActivity.overlayView != null && MainActivity.overlayView.getVisibility()==View.VISIBLE) {
@@ -938,7 +937,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     } else {
                         MainActivity.isPadVisible = false;
                     }
-                    if(MainActivity.recentButtonView != null && MainActivity.recentButtonView.getVisibility()==View.VISIBLE) {
+                    if(MainActivity.pointerView != null && MainActivity.pointerView.getVisibility()==View.VISIBLE) {
                         MainActivity.isPointerVisible = true;
                     } else {
                         MainActivity.isPointerVisible = false;
@@ -947,7 +946,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     // These three animations start together with the panel's arrow animation
                     // above, within the same message, so they begin on the same frame.
                     fixedOpenLayout.startAnimation(fabCloseAnimation);
-                    bottomLayout.startAnimation(bounceAnimation);
+                    pointerLayout.startAnimation(bounceAnimation);
 
                     handler.sendEmptyMessageDelayed(96, 350);
 
@@ -959,11 +958,11 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     // Runs 350 ms after 95. Duplicates from repeated 95 messages only set GONE
                     // again.
                     if(MainActivity.overlayView != null) MainActivity.overlayView.setVisibility(View.GONE);
-                    if(MainActivity.recentButtonView != null) MainActivity.recentButtonView.setVisibility(View.GONE);
+                    if(MainActivity.pointerView != null) MainActivity.pointerView.setVisibility(View.GONE);
                     break;
                 }
                 case 97: {
-                    // Runs 350 ms after 95 and hides the arrow layout that message 90 made opaque.
+                    // Runs 350 ms after 95 and hides the fixed pad that message 90 made opaque.
                     if(MainActivity.fixedPadView != null) MainActivity.fixedPadView.setVisibility(View.GONE);
                     break;
 
@@ -973,8 +972,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             }
 
             // This runs after every message, including codes that match no case, so any message
-            // sent to this handler marks MainActivity.activityReady as true.
-            MainActivity.activityReady = true;
+            // sent to this handler marks MainActivity.calcKeyReady as true.
+            MainActivity.calcKeyReady = true;
         }
     };
 
@@ -1004,10 +1003,10 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
         // 상태바 높이 계산
         statusBarResId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        // The status bar height in pixels is kept in scratchFloat. It is used as the vertical
-        // offset in downRawY2 and as the x correction while dragging. If the platform has no such
+        // The status bar height in pixels is kept in statusBarHeight. It is used as the vertical
+        // offset in screenCornerY and as the x correction while dragging. If the platform has no such
         // dimen, getIdentifier returns 0 and this lookup throws.
-        MainActivity.scratchFloat = getResources().getDimensionPixelSize(statusBarResId);
+        MainActivity.statusBarHeight = getResources().getDimensionPixelSize(statusBarResId);
 
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -1017,15 +1016,15 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         MainActivity.overlayView.setOnTouchListener(this);
         MainActivity.fixedPadView = (LinearLayout) layoutInflater.inflate(R.layout.fixed_pad, null);
         MainActivity.fixedPadView.setOnTouchListener(this);
-        MainActivity.backButtonView = (LinearLayout) layoutInflater.inflate(R.layout.fixed_onoff, null);
-        MainActivity.backButtonView.setOnTouchListener(this);
-        MainActivity.splitButtonView = (LinearLayout) layoutInflater.inflate(R.layout.touch_calc, null);
-        MainActivity.recentButtonView = (LinearLayout) layoutInflater.inflate(R.layout.touch_point, null);
+        MainActivity.fixedOpenView = (LinearLayout) layoutInflater.inflate(R.layout.fixed_onoff, null);
+        MainActivity.fixedOpenView.setOnTouchListener(this);
+        MainActivity.calcView = (LinearLayout) layoutInflater.inflate(R.layout.touch_calc, null);
+        MainActivity.pointerView = (LinearLayout) layoutInflater.inflate(R.layout.touch_point, null);
 
-        headerPanel = (LinearLayout) MainActivity.overlayView.findViewById(R.id.TouchLayout);
-        arrowPanel = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.FixedLayout);
-        fixedOpenLayout = (LinearLayout) MainActivity.backButtonView.findViewById(R.id.FixedOpenLayout);
-        bottomLayout = (LinearLayout) MainActivity.recentButtonView.findViewById(R.id.PointLayout);
+        touchLayout = (LinearLayout) MainActivity.overlayView.findViewById(R.id.TouchLayout);
+        fixedLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.FixedLayout);
+        fixedOpenLayout = (LinearLayout) MainActivity.fixedOpenView.findViewById(R.id.FixedOpenLayout);
+        pointerLayout = (LinearLayout) MainActivity.pointerView.findViewById(R.id.PointLayout);
         mousePadLayout = (LinearLayout) MainActivity.overlayView.findViewById(R.id.LLMousePad);
 
         fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_slide_in_right);
@@ -1043,14 +1042,14 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open);
 
         fixedTvPadLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_fixed_tvPad);
-        bottomPanel = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_btnTop);
+        topKeyLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_btnTop);
         mouseKeyLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_btnMouseKey);
         homeKeyLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_btnHomeKey);
         backKeyLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_btnBackKey);
         recentKeyLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_btnRecentKey);
         notificationsKeyLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_btnNotificationsKey);
         splitScreenKeyLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_btnSplitScreen);
-        bottomBar = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_btnScreenShot);
+        screenShotKeyLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_btnScreenShot);
         lockKeyLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_btnLock);
         calcKeyLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_btnCalc);
         pasteKeyLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_btnPaste);
@@ -1065,7 +1064,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         homeButton = (Button) MainActivity.fixedPadView.findViewById(R.id.btnHomeKey);
         recentButton = (Button) MainActivity.fixedPadView.findViewById(R.id.btnRecentKey);
         backButton = (Button) MainActivity.fixedPadView.findViewById(R.id.btnBackKey);
-        alarmButton = (Button) MainActivity.fixedPadView.findViewById(R.id.btnNotificationsKey);
+        notificationsButton = (Button) MainActivity.fixedPadView.findViewById(R.id.btnNotificationsKey);
         splitScreenButton = (Button) MainActivity.fixedPadView.findViewById(R.id.btnSplitScreen);
         screenShotButton = (Button) MainActivity.fixedPadView.findViewById(R.id.btnScreenShot);
         lockButton = (Button) MainActivity.fixedPadView.findViewById(R.id.btnLock);
@@ -1074,9 +1073,9 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
         pasteButton = (Button) MainActivity.fixedPadView.findViewById(R.id.btnPaste);
         padCopyButton = (Button) MainActivity.fixedPadView.findViewById(R.id.btnPadCopy);
-        arrowButton = (Button) MainActivity.backButtonView.findViewById(R.id.btnOn);
-        onDummyButton1 = (Button) MainActivity.backButtonView.findViewById(R.id.btnOn_dummy1);
-        onDummyButton2 = (Button) MainActivity.backButtonView.findViewById(R.id.btnOn_dummy2);
+        arrowButton = (Button) MainActivity.fixedOpenView.findViewById(R.id.btnOn);
+        onDummyButton1 = (Button) MainActivity.fixedOpenView.findViewById(R.id.btnOn_dummy1);
+        onDummyButton2 = (Button) MainActivity.fixedOpenView.findViewById(R.id.btnOn_dummy2);
         line1DummyButton1 = (Button) MainActivity.fixedPadView.findViewById(R.id.fixed_tvPad_line1_dummy1);
         line1DummyButton2 = (Button) MainActivity.fixedPadView.findViewById(R.id.fixed_tvPad_line1_dummy2);
         line2DummyButton1 = (Button) MainActivity.fixedPadView.findViewById(R.id.fixed_tvPad_line2_dummy1);
@@ -1089,13 +1088,13 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         line2Button = (Button) MainActivity.fixedPadView.findViewById(R.id.fixed_tvPad_line2);
         line3Button = (Button) MainActivity.fixedPadView.findViewById(R.id.fixed_tvPad_line3);
         line4Button = (Button) MainActivity.fixedPadView.findViewById(R.id.fixed_tvPad_line4);
-        onLine1Button = (Button) MainActivity.backButtonView.findViewById(R.id.btnOn_line1);
-        onLine2Button = (Button) MainActivity.backButtonView.findViewById(R.id.btnOn_line2);
+        onLine1Button = (Button) MainActivity.fixedOpenView.findViewById(R.id.btnOn_line1);
+        onLine2Button = (Button) MainActivity.fixedOpenView.findViewById(R.id.btnOn_line2);
 
         // Each MainActivity check flag equal to 0 removes the matching key from the fixed pad with
         // GONE, so hidden keys take no space. With chkMouceBit at 0, the top row goes as well.
         if(MainActivity.chkMouceBit == 0) {
-            bottomPanel.setVisibility(View.GONE);
+            topKeyLayout.setVisibility(View.GONE);
             mouseKeyLayout.setVisibility(View.GONE);
         }
         if(MainActivity.chkHomeBit == 0) { homeKeyLayout.setVisibility(View.GONE); }
@@ -1105,81 +1104,79 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         if(MainActivity.chkPadCopyBit == 0) { padCopyKeyLayout.setVisibility(View.GONE); }
         if(MainActivity.chkPasteBit == 0) { pasteKeyLayout.setVisibility(View.GONE); }
         if(MainActivity.chkSplitBit == 0) { splitScreenKeyLayout.setVisibility(View.GONE); }
-        if(MainActivity.chkScreenBit == 0) { bottomBar.setVisibility(View.GONE); }
+        if(MainActivity.chkScreenBit == 0) { screenShotKeyLayout.setVisibility(View.GONE); }
         if(MainActivity.chkLockBit == 0) { lockKeyLayout.setVisibility(View.GONE); }
         if(MainActivity.chkCalculatorBit == 0) { calcKeyLayout.setVisibility(View.GONE); }
 
-        counterText = (TextView) MainActivity.recentButtonView.findViewById(R.id.btnPointer);
+        pointerIcon = (TextView) MainActivity.pointerView.findViewById(R.id.btnPointer);
 
         //Calc 버튼
-        displayEdit = (NoMenuEditText) MainActivity.splitButtonView.findViewById(R.id.textDisplay);
-        displayView = (TextView) MainActivity.splitButtonView.findViewById(R.id.textResult);
+        displayEdit = (NoMenuEditText) MainActivity.calcView.findViewById(R.id.textDisplay);
+        displayView = (TextView) MainActivity.calcView.findViewById(R.id.textResult);
         // calcResult is kept in MainActivity, so a restarted service shows the last result.
         // setText(null) shows an empty field.
         displayView.setText(MainActivity.calcResult);
         // The keypad is the only input for this field, so focusing it does not bring up the soft
         // keyboard.
         displayEdit.setShowSoftInputOnFocus(false);
-        resultLayout = (LinearLayout) MainActivity.splitButtonView.findViewById(R.id.lLResult);
-        decimalLayout = (LinearLayout) MainActivity.splitButtonView.findViewById(R.id.lLDecimal);
-        displayLayout = (LinearLayout) MainActivity.splitButtonView.findViewById(R.id.LLDisplay);
-        decimalButton1 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnDecimal1);
-        decimalButton2 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnDecimal2);
-        decimal0Button = (Button) MainActivity.splitButtonView.findViewById(R.id.btnD0);
-        decimal1Button = (Button) MainActivity.splitButtonView.findViewById(R.id.btnD1);
-        decimal2Button = (Button) MainActivity.splitButtonView.findViewById(R.id.btnD2);
-        decimal3Button = (Button) MainActivity.splitButtonView.findViewById(R.id.btnD3);
-        actionButton = (Button) MainActivity.splitButtonView.findViewById(R.id.btnD4);
-        decimal5Button = (Button) MainActivity.splitButtonView.findViewById(R.id.btnD5);
-        decimal6Button = (Button) MainActivity.splitButtonView.findViewById(R.id.btnD6);
-        decimal7Button = (Button) MainActivity.splitButtonView.findViewById(R.id.btnD7);
-        closeButton = (Button) MainActivity.splitButtonView.findViewById(R.id.btnClose);
-        lightKeyButton1 = (Button) MainActivity.splitButtonView.findViewById(R.id.btn0);
-        lightKeyButton11 = (Button) MainActivity.splitButtonView.findViewById(R.id.btn00);
+        resultLayout = (LinearLayout) MainActivity.calcView.findViewById(R.id.lLResult);
+        decimalLayout = (LinearLayout) MainActivity.calcView.findViewById(R.id.lLDecimal);
+        displayLayout = (LinearLayout) MainActivity.calcView.findViewById(R.id.LLDisplay);
+        decimalButton1 = (Button) MainActivity.calcView.findViewById(R.id.btnDecimal1);
+        decimalButton2 = (Button) MainActivity.calcView.findViewById(R.id.btnDecimal2);
+        decimal0Button = (Button) MainActivity.calcView.findViewById(R.id.btnD0);
+        decimal1Button = (Button) MainActivity.calcView.findViewById(R.id.btnD1);
+        decimal2Button = (Button) MainActivity.calcView.findViewById(R.id.btnD2);
+        decimal3Button = (Button) MainActivity.calcView.findViewById(R.id.btnD3);
+        decimal4Button = (Button) MainActivity.calcView.findViewById(R.id.btnD4);
+        decimal5Button = (Button) MainActivity.calcView.findViewById(R.id.btnD5);
+        decimal6Button = (Button) MainActivity.calcView.findViewById(R.id.btnD6);
+        decimal7Button = (Button) MainActivity.calcView.findViewById(R.id.btnD7);
+        closeButton = (Button) MainActivity.calcView.findViewById(R.id.btnClose);
+        digit0Button = (Button) MainActivity.calcView.findViewById(R.id.btn0);
+        doubleZeroButton = (Button) MainActivity.calcView.findViewById(R.id.btn00);
         // The icon's gravity is BOTTOM, so y below half the height means it sits in the lower
         // half. It then jumps to the top; otherwise it jumps to the bottom. x = width / 2 puts its
         // near edge at the centre, counted from its gravity side.
-        lightKeyButton2 = (Button) MainActivity.splitButtonView.findViewById(R.id.btn1);
-        lightKeyButton3 = (Button) MainActivity.splitButtonView.findViewById(R.id.btn2);
+        digit1Button = (Button) MainActivity.calcView.findViewById(R.id.btn1);
+        digit2Button = (Button) MainActivity.calcView.findViewById(R.id.btn2);
         // Offsetting from the bottom by the full height minus the icon's own height puts the icon
         // flush with the top. Example: height 2220 and an icon 120 px tall give y = 2100, so the
         // icon's top edge lands at 2220 - 2100 - 120 = 0. getHeight() is 0 before the icon has
         // been laid out, and then y equals the full height.
-        lightKeyButton4 = (Button) MainActivity.splitButtonView.findViewById(R.id.btn3);
-        lightKeyButton5 = (Button) MainActivity.splitButtonView.findViewById(R.id.btn4);
+        digit3Button = (Button) MainActivity.calcView.findViewById(R.id.btn3);
+        digit4Button = (Button) MainActivity.calcView.findViewById(R.id.btn4);
         // For right-handed use the icon's gravity is LEFT, so its x already counts from the left
         // edge. Left-handed uses RIGHT gravity, so x is subtracted from the right edge. Example:
         // width 1080 and x = 540 give 540 either way.
-        lightKeyButton6 = (Button) MainActivity.splitButtonView.findViewById(R.id.btn5);
+        digit5Button = (Button) MainActivity.calcView.findViewById(R.id.btn5);
         // While dragging, the status bar height is added to the cursor x. Example: 540 + 63 = 603.
-        lightKeyButton7 = (Button) MainActivity.splitButtonView.findViewById(R.id.btn6);
-        lightKeyButton8 = (Button) MainActivity.splitButtonView.findViewById(R.id.btn7);
+        digit6Button = (Button) MainActivity.calcView.findViewById(R.id.btn6);
+        digit7Button = (Button) MainActivity.calcView.findViewById(R.id.btn7);
         // Converts the bottom-based y to a top-based screen y. Example: 2283 - 2100 = 183.
-        lightKeyButton9 = (Button) MainActivity.splitButtonView.findViewById(R.id.btn8);
-        lightKeyButton10 = (Button) MainActivity.splitButtonView.findViewById(R.id.btn9);
-        lightKeyButton12 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnDot);
-        addButton = (Button) MainActivity.splitButtonView.findViewById(R.id.btnAdd);
-        darkKeyButton1 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnSub);
-        darkKeyButton2 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnMul);
-        darkKeyButton3 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnDiv);
-        plainKeyButton1 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnPer);
-        plainKeyButton2 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnPow);
-        plainKeyButton3 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnPi);
-        primaryKeyButton1 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnDelete);
-        darkKeyButton4 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnParenthesisL);
-        darkKeyButton5 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnParenthesisR);
-        plainKeyButton4 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnDel);
-        plainKeyButton5 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnDelF);
-        equalsButton = (Button) MainActivity.splitButtonView.findViewById(R.id.btnEql);
-        primaryKeyButton2 = (Button) MainActivity.splitButtonView.findViewById(R.id.btnCopy);
-        clearButton = (Button) MainActivity.splitButtonView.findViewById(R.id.btnClear);
+        digit8Button = (Button) MainActivity.calcView.findViewById(R.id.btn8);
+        digit9Button = (Button) MainActivity.calcView.findViewById(R.id.btn9);
+        dotButton = (Button) MainActivity.calcView.findViewById(R.id.btnDot);
+        addButton = (Button) MainActivity.calcView.findViewById(R.id.btnAdd);
+        subOperatorButton = (Button) MainActivity.calcView.findViewById(R.id.btnSub);
+        mulOperatorButton = (Button) MainActivity.calcView.findViewById(R.id.btnMul);
+        divOperatorButton = (Button) MainActivity.calcView.findViewById(R.id.btnDiv);
+        percentButton = (Button) MainActivity.calcView.findViewById(R.id.btnPer);
+        powerButton = (Button) MainActivity.calcView.findViewById(R.id.btnPow);
+        piButton = (Button) MainActivity.calcView.findViewById(R.id.btnPi);
+        deleteAllButton = (Button) MainActivity.calcView.findViewById(R.id.btnDelete);
+        leftParenthesisButton = (Button) MainActivity.calcView.findViewById(R.id.btnParenthesisL);
+        rightParenthesisButton = (Button) MainActivity.calcView.findViewById(R.id.btnParenthesisR);
+        backspaceButton = (Button) MainActivity.calcView.findViewById(R.id.btnDel);
+        forwardDeleteButton = (Button) MainActivity.calcView.findViewById(R.id.btnDelF);
+        equalsButton = (Button) MainActivity.calcView.findViewById(R.id.btnEql);
+        copyButton = (Button) MainActivity.calcView.findViewById(R.id.btnCopy);
+        calcHideButton = (Button) MainActivity.calcView.findViewById(R.id.btnClear);
 
         try {
             // The saved number of decimal places defaults to 2. If reading it throws, for example
             // because the stored value is not an int, 2 is used and both labels still show it.
             MainActivity.decimalPlaces = MainActivity.prefs.getInt("DecimalNo", 2);
-            // The new position takes effect only through updateViewLayout. Changing menuParams
-            // alone does not move the window.
             decimalButton1.setText("D.P" + MainActivity.decimalPlaces);
             decimalButton2.setText("D.P" + MainActivity.decimalPlaces);
         } catch (Exception e1) {
@@ -1207,24 +1204,24 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         // mouseStyle values 1 to 5 choose the pointer and pad images. The handedness picks the _lb
         // or _rb pointer variant. Any other value leaves the layout's own backgrounds.
         if (MainActivity.mouseStyle == 1) {
-            if (MainActivity.isRightHand) counterText.setBackgroundResource(R.drawable.ah_mouce_point11_lb);
-            else counterText.setBackgroundResource(R.drawable.ah_mouce_point11_rb);
+            if (MainActivity.isRightHand) pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point11_lb);
+            else pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point11_rb);
             mousePadLayout.setBackgroundResource(R.drawable.ah_mouse_bg1);
         } else if (MainActivity.mouseStyle == 2) {
-            if (MainActivity.isRightHand) counterText.setBackgroundResource(R.drawable.ah_mouce_point22_lb);
-            else counterText.setBackgroundResource(R.drawable.ah_mouce_point22_rb);
+            if (MainActivity.isRightHand) pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point22_lb);
+            else pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point22_rb);
             mousePadLayout.setBackgroundResource(R.drawable.ah_mouse_bg2);
         } else if (MainActivity.mouseStyle == 3) {
-            if (MainActivity.isRightHand) counterText.setBackgroundResource(R.drawable.ah_mouce_point33_lb);
-            else counterText.setBackgroundResource(R.drawable.ah_mouce_point33_rb);
+            if (MainActivity.isRightHand) pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point33_lb);
+            else pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point33_rb);
             mousePadLayout.setBackgroundResource(R.drawable.ah_mouse_bg3);
         } else if (MainActivity.mouseStyle == 4) {
-            if (MainActivity.isRightHand) counterText.setBackgroundResource(R.drawable.ah_mouce_point44_lb);
-            else counterText.setBackgroundResource(R.drawable.ah_mouce_point44_rb);
+            if (MainActivity.isRightHand) pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point44_lb);
+            else pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point44_rb);
             mousePadLayout.setBackgroundResource(R.drawable.ah_mouse_bg4);
         } else if (MainActivity.mouseStyle == 5) {
-            if (MainActivity.isRightHand) counterText.setBackgroundResource(R.drawable.ah_mouce_point55_lb);
-            else counterText.setBackgroundResource(R.drawable.ah_mouce_point55_rb);
+            if (MainActivity.isRightHand) pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point55_lb);
+            else pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point55_rb);
             mousePadLayout.setBackgroundResource(R.drawable.ah_mouse_bg5);
         }
         try {
@@ -1236,7 +1233,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             // 포커스를 받지 않고, 뷰 바깥 터치는 아래 창으로 전달
             int flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-            mainLayoutParams = new WindowManager.LayoutParams(
+            touchPadInitParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     type,
@@ -1252,7 +1249,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     PixelFormat.TRANSLUCENT
             );
 
-            closeParams = new WindowManager.LayoutParams(
+            fixedOpenInitParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     type,
@@ -1260,7 +1257,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     PixelFormat.TRANSLUCENT
             );
 
-            iconParams = new WindowManager.LayoutParams(
+            pointerInitParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     type,
@@ -1280,14 +1277,14 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             // RIGHT, a larger x moves the window left. With BOTTOM, a larger y moves it up. Every
             // later position change must be read that way.
             if (MainActivity.isRightHand) {
-                mainLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+                touchPadInitParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 fixedPadInitParams.gravity = Gravity.TOP | Gravity.RIGHT;
-                closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
+                fixedOpenInitParams.gravity = Gravity.TOP | Gravity.RIGHT;
                 calcInitParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             } else {
-                mainLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+                touchPadInitParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
                 fixedPadInitParams.gravity = Gravity.TOP | Gravity.LEFT;
-                closeParams.gravity = Gravity.TOP | Gravity.LEFT;
+                fixedOpenInitParams.gravity = Gravity.TOP | Gravity.LEFT;
                 calcInitParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
             }
 
@@ -1303,9 +1300,9 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             // The pointer icon is anchored on the side opposite the other windows. That is why
             // cursor x is converted differently for each hand when the icon moves.
             if (MainActivity.isRightHand) {
-                iconParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+                pointerInitParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
             } else {
-                iconParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+                pointerInitParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             }
 
         } catch(Exception e1) {
@@ -1328,11 +1325,11 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         //오버레이뷰
         try {
             // After addView, getLayoutParams() returns the params the window uses. Later position
-            // changes edit that object and pass it back to updateViewLayout. menuLayoutParams
-            // belongs to overlayView, fixedPadParams to fixedPadView, bottomViewParamsS to
-            // backButtonView, menuParams to recentButtonView and calcParams to splitButtonView.
-            windowManager.addView(MainActivity.overlayView, mainLayoutParams);
-            menuLayoutParams = (WindowManager.LayoutParams) MainActivity.overlayView.getLayoutParams();
+            // changes edit that object and pass it back to updateViewLayout. touchPadParams
+            // belongs to overlayView, fixedPadParams to fixedPadView, fixedOpenParams to
+            // fixedOpenView, pointerParams to pointerView and calcParams to calcView.
+            windowManager.addView(MainActivity.overlayView, touchPadInitParams);
+            touchPadParams = (WindowManager.LayoutParams) MainActivity.overlayView.getLayoutParams();
         } catch(Exception e1) {
             // Each window is added in its own try block. Any failure gets the same retry toast and
             // stop request, and onCreate ends there, since onDestroy has let go of every view.
@@ -1369,8 +1366,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             return;
         }
         try {
-            windowManager.addView(MainActivity.backButtonView, closeParams);
-            bottomViewParamsS = (WindowManager.LayoutParams) MainActivity.backButtonView.getLayoutParams();
+            windowManager.addView(MainActivity.fixedOpenView, fixedOpenInitParams);
+            fixedOpenParams = (WindowManager.LayoutParams) MainActivity.fixedOpenView.getLayoutParams();
         } catch(Exception e1) {
             MainActivity.toastMessage =
                 getResources().getString(R.string.retry_required);
@@ -1388,8 +1385,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         }
         //아이콘
         try {
-            windowManager.addView(MainActivity.recentButtonView, iconParams);
-            menuParams = (WindowManager.LayoutParams) MainActivity.recentButtonView.getLayoutParams();
+            windowManager.addView(MainActivity.pointerView, pointerInitParams);
+            pointerParams = (WindowManager.LayoutParams) MainActivity.pointerView.getLayoutParams();
         } catch(Exception e1) {
             MainActivity.toastMessage =
                 getResources().getString(R.string.retry_required);
@@ -1407,8 +1404,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         }
         //Calc 초기 포지션
         try {
-            windowManager.addView(MainActivity.splitButtonView, calcInitParams);
-            calcParams = (WindowManager.LayoutParams) MainActivity.splitButtonView.getLayoutParams();
+            windowManager.addView(MainActivity.calcView, calcInitParams);
+            calcParams = (WindowManager.LayoutParams) MainActivity.calcView.getLayoutParams();
         } catch(Exception e1) {
             MainActivity.toastMessage =
                 getResources().getString(R.string.retry_required);
@@ -1425,17 +1422,17 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             return;
         }
         // 상태바를 포함한 화면 우측 하단 좌표
-        downRawX2 = screenWidth;
+        screenCornerX = screenWidth;
         // This is the bottom-right corner in screen coordinates, with the status bar height added
         // back to the height from getSize(). Example: a 1080 x 2220 area and a 63 px status bar
-        // give downRawX2 = 1080 and downRawY2 = 2283.
-        downRawY2 = screenHeight + MainActivity.scratchFloat;
+        // give screenCornerX = 1080 and screenCornerY = 2283.
+        screenCornerY = screenHeight + MainActivity.statusBarHeight;
 
         // All windows except the fixed pad start hidden. The fixed pad stays VISIBLE but fully
         // transparent, so it is laid out and still receives touches without being drawn.
-        if(MainActivity.splitButtonView != null) MainActivity.splitButtonView.setVisibility(View.GONE);
-        if(MainActivity.backButtonView != null) MainActivity.backButtonView.setVisibility(View.GONE);
-        if(MainActivity.recentButtonView != null) MainActivity.recentButtonView.setVisibility(View.GONE);
+        if(MainActivity.calcView != null) MainActivity.calcView.setVisibility(View.GONE);
+        if(MainActivity.fixedOpenView != null) MainActivity.fixedOpenView.setVisibility(View.GONE);
+        if(MainActivity.pointerView != null) MainActivity.pointerView.setVisibility(View.GONE);
         if(MainActivity.overlayView != null) MainActivity.overlayView.setVisibility(View.GONE);
         if(MainActivity.fixedPadView != null) {
             MainActivity.fixedPadView.setAlpha(0);
@@ -1444,29 +1441,29 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
         // The pointer icon starts on the bottom edge. Its gravity is BOTTOM, so y = 0 means no
         // offset from the bottom.
-        menuParams.x = 0;
-        menuParams.y = 0;
-        MainActivity.lastCursorX = menuParams.x;
+        pointerParams.x = 0;
+        pointerParams.y = 0;
+        MainActivity.lastCursorX = pointerParams.x;
         // y here is measured up from the bottom, so it is turned into a top-based screen y.
         // Example: 2283 - 0 = 2283, the bottom edge including the status bar.
-        MainActivity.lastCursorY = (int) (downRawY2 - menuParams.y);
+        MainActivity.lastCursorY = (int) (screenCornerY - pointerParams.y);
         // The touch pad starts one fifth of the width in from its side and one quarter of the
         // height down from the top. Example: 1080 x 2220 gives x = 216 and y = 555.
-        menuLayoutParams.x = (int) (screenWidth / 5.0f);
-        menuLayoutParams.y = (int) (screenHeight / 4.0f);
+        touchPadParams.x = (int) (screenWidth / 5.0f);
+        touchPadParams.y = (int) (screenHeight / 4.0f);
         // The fixed pad starts flush with its side, a quarter of the way down. Its close button
         // window copies the same position.
         fixedPadParams.x = 0;
         fixedPadParams.y = (int) (screenHeight / 4.0f);
-        bottomViewParamsS.x = fixedPadParams.x;
-        bottomViewParamsS.y = fixedPadParams.y;
+        fixedOpenParams.x = fixedPadParams.x;
+        fixedOpenParams.y = fixedPadParams.y;
         calcParams.x = 0;
         calcParams.y = 0;
         // Only these three windows are repositioned here. The pointer and calculator windows keep
         // the params they were added with.
-        windowManager.updateViewLayout(MainActivity.overlayView, menuLayoutParams);
+        windowManager.updateViewLayout(MainActivity.overlayView, touchPadParams);
         windowManager.updateViewLayout(MainActivity.fixedPadView, fixedPadParams);
-        windowManager.updateViewLayout(MainActivity.backButtonView, bottomViewParamsS);
+        windowManager.updateViewLayout(MainActivity.fixedOpenView, fixedOpenParams);
 
         if (MainActivity.isRightHand) {
 
@@ -1567,12 +1564,12 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         decimalButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // activityReady is a latch shared by every calculator key. It is cleared on entry,
+                // calcKeyReady is a latch shared by every calculator key. It is cleared on entry,
                 // so a tap arriving while it is false is ignored. Each listener reopens it only
                 // when isInputBlocked is true. Otherwise the latch stays closed here and
                 // handleCalculation() runs after the edit.
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     // prepareInput() runs before any state is read or changed.
                     prepareInput();
@@ -1583,7 +1580,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     displayEdit.setFocusableInTouchMode(false);
 
                     // Focus and the accent colour go to the button matching the current setting.
-                    // actionButton is the 4-place button. A value outside 0 to 7 matches no case,
+                    // decimal4Button is the 4-place button. A value outside 0 to 7 matches no case,
                     // so no button is highlighted.
                     switch (MainActivity.decimalPlaces) {
                         case 0:
@@ -1592,7 +1589,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                            actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                            decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
@@ -1603,7 +1600,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             decimal1Button.setTextColor(getResources().getColor(R.color.colorAccent));
                             decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                            actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                            decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
@@ -1614,7 +1611,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal2Button.setTextColor(getResources().getColor(R.color.colorAccent));
                             decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                            actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                            decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
@@ -1625,18 +1622,18 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal3Button.setTextColor(getResources().getColor(R.color.colorAccent));
-                            actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                            decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             break;
                         case 4:
-                            actionButton.requestFocus();
+                            decimal4Button.requestFocus();
                             decimal0Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                            actionButton.setTextColor(getResources().getColor(R.color.colorAccent));
+                            decimal4Button.setTextColor(getResources().getColor(R.color.colorAccent));
                             decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
@@ -1647,7 +1644,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                            actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                            decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal5Button.setTextColor(getResources().getColor(R.color.colorAccent));
                             decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
@@ -1658,7 +1655,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                            actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                            decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal6Button.setTextColor(getResources().getColor(R.color.colorAccent));
                             decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
@@ -1669,14 +1666,14 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                            actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                            decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                             decimal7Button.setTextColor(getResources().getColor(R.color.colorAccent));
                             break;
                     }
                     // isInputBlocked is set to true right before the check below, so this listener
-                    // always takes the branch that reopens activityReady. handleCalculation() is
+                    // always takes the branch that reopens calcKeyReady. handleCalculation() is
                     // never reached from here.
                     MainActivity.isEditMode = false;
                     MainActivity.isInputBlocked = true;
@@ -1690,7 +1687,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     decimalLayout.setVisibility(View.VISIBLE);
                     resultLayout.setVisibility(View.INVISIBLE);
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         handleCalculation();
                     }
@@ -1702,8 +1699,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         decimalButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
@@ -1719,7 +1716,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     displayEdit.setFocusableInTouchMode(true);
                     displayEdit.requestFocus();
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         handleCalculation();
                     }
@@ -1731,8 +1728,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         decimal0Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
@@ -1748,12 +1745,12 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                    actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                    decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         handleCalculation();
                     }
@@ -1765,8 +1762,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         decimal1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
@@ -1780,12 +1777,12 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     decimal1Button.setTextColor(getResources().getColor(R.color.colorAccent));
                     decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                    actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                    decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         handleCalculation();
                     }
@@ -1797,8 +1794,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         decimal2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
@@ -1812,12 +1809,12 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal2Button.setTextColor(getResources().getColor(R.color.colorAccent));
                     decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                    actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                    decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         handleCalculation();
                     }
@@ -1829,8 +1826,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         decimal3Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
@@ -1844,12 +1841,12 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal3Button.setTextColor(getResources().getColor(R.color.colorAccent));
-                    actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                    decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         handleCalculation();
                     }
@@ -1858,11 +1855,11 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         });
 
         //소수점 4자리 지정
-        actionButton.setOnClickListener(new View.OnClickListener() {
+        decimal4Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
@@ -1871,17 +1868,17 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     decimalButton1.setText("D.P" + MainActivity.decimalPlaces);
                     decimalButton2.setText("D.P" + MainActivity.decimalPlaces);
 
-                    actionButton.requestFocus();
+                    decimal4Button.requestFocus();
                     decimal0Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                    actionButton.setTextColor(getResources().getColor(R.color.colorAccent));
+                    decimal4Button.setTextColor(getResources().getColor(R.color.colorAccent));
                     decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         handleCalculation();
                     }
@@ -1893,8 +1890,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         decimal5Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
@@ -1908,12 +1905,12 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                    actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                    decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal5Button.setTextColor(getResources().getColor(R.color.colorAccent));
                     decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         handleCalculation();
                     }
@@ -1925,8 +1922,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         decimal6Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
@@ -1940,12 +1937,12 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                    actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                    decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal6Button.setTextColor(getResources().getColor(R.color.colorAccent));
                     decimal7Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         handleCalculation();
                     }
@@ -1957,8 +1954,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         decimal7Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
@@ -1972,12 +1969,12 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     decimal1Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal2Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal3Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                    actionButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                    decimal4Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal5Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal6Button.setTextColor(getResources().getColor(R.color.textColorPrimary));
                     decimal7Button.setTextColor(getResources().getColor(R.color.colorAccent));
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         handleCalculation();
                     }
@@ -1989,8 +1986,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
@@ -2002,7 +1999,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     displayEdit.setFocusableInTouchMode(true);
                     displayEdit.requestFocus();
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         handleCalculation();
                     }
@@ -2011,25 +2008,25 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         });
 
         //키패드 버튼 이벤트: 내부 식은 문자 코드(a,b,c,d,e,P,R,S,L), 표시 식은 기호로 함께 편집
-        lightKeyButton1.setOnClickListener(new View.OnClickListener() {
+        digit0Button.setOnClickListener(new View.OnClickListener() {
             // The calculator keeps two parallel strings. logBuilder holds the internal expression
             // and textBuilder holds the one shown on screen. The codes map one to one: a is +, b
             // is -, c is ×, d is ÷, e is ^, P is π, R is %, S is ( and L is ). Every edit inserts
-            // strings of equal length into both builders at the same slotIndex, and every deletion
+            // strings of equal length into both builders at the same cursorIndex, and every deletion
             // removes the same index from both. That is what lets one cursor serve both strings.
             // ×, ÷ and π are each a single UTF-16 char, which keeps the lengths equal. A display
             // symbol needing two chars would put the two builders out of step.
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     // When input is blocked, the latch is reopened immediately and the key has no
                     // effect on the expression.
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         // pressedKey records which key fired. The codes used in this class are:
                         // digits 0 to 9 as themselves, 10 for 00, 21 to 24 for + - × ÷, 31 for the
@@ -2039,8 +2036,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         MainActivity.pressedKey = 0;
                         // The pressed highlight is applied here and not undone in this listener.
                         // Restoring the key's normal look must happen elsewhere.
-                        lightKeyButton1.setBackgroundResource(R.drawable.n_bg1);
-                        lightKeyButton1.setTextColor(Color.WHITE);
+                        digit0Button.setBackgroundResource(R.drawable.n_bg1);
+                        digit0Button.setTextColor(Color.WHITE);
                         // calcMode 1 marks an edit. Equals uses 2 and copy uses 3. calcResult is
                         // cleared on every edit, so an old result can never be copied after the
                         // expression changes.
@@ -2056,7 +2053,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.displayText = "";
                             MainActivity.logBuilder = new StringBuilder(MainActivity.expressionText);
                             MainActivity.textBuilder = new StringBuilder(MainActivity.displayText);
-                            MainActivity.slotIndex = 0;
+                            MainActivity.cursorIndex = 0;
                             MainActivity.prevChar = "";
                             MainActivity.isResultShown = false;
                         }
@@ -2064,16 +2061,16 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         // A digit typed right after π, a closing parenthesis or % gets an implied
                         // multiplication. Example: the display is π, the internal text is P and
                         // the cursor is 1. Pressing 2 gives π×2 and Pc2, and the cursor moves by 2
-                        // to 3. The guard slotIndex > 0 keeps prevChar from being consulted on an
+                        // to 3. The guard cursorIndex > 0 keeps prevChar from being consulted on an
                         // empty expression.
-                        if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "c0");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "×0");
-                            MainActivity.slotIndex += 2;
+                        if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "c0");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "×0");
+                            MainActivity.cursorIndex += 2;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "0");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "0");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "0");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "0");
+                            MainActivity.cursorIndex += 1;
                         }
                         // When applyFormattedInput() reports false, the current calcMode is
                         // remembered in lastCalcMode and calcResult is cleared again. Both
@@ -2085,7 +2082,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.calcResult = null;
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2093,20 +2090,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        lightKeyButton11.setOnClickListener(new View.OnClickListener() {
+        doubleZeroButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 10;
-                        lightKeyButton11.setBackgroundResource(R.drawable.n_bg1);
-                        lightKeyButton11.setTextColor(Color.WHITE);
+                        doubleZeroButton.setBackgroundResource(R.drawable.n_bg1);
+                        doubleZeroButton.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
 
@@ -2115,7 +2112,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.displayText = "";
                             MainActivity.logBuilder = new StringBuilder(MainActivity.expressionText);
                             MainActivity.textBuilder = new StringBuilder(MainActivity.displayText);
-                            MainActivity.slotIndex = 0;
+                            MainActivity.cursorIndex = 0;
                             MainActivity.prevChar = "";
                             MainActivity.isResultShown = false;
                         }
@@ -2124,13 +2121,13 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         // operator, parenthesis, π or %, so 00 never begins a number. Example:
                         // with 5+ on screen, pressing 00 leaves 5+ unchanged and only clears
                         // calcResult.
-                        if(MainActivity.slotIndex == 0 || (MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("R")) || (MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("S")) || (MainActivity.prevChar.equals("L"))) {
+                        if(MainActivity.cursorIndex == 0 || (MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("R")) || (MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("S")) || (MainActivity.prevChar.equals("L"))) {
                             MainActivity.lastCalcMode = MainActivity.calcMode;
                             MainActivity.calcResult = null;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "00");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "00");
-                            MainActivity.slotIndex += 2;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "00");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "00");
+                            MainActivity.cursorIndex += 2;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
@@ -2138,7 +2135,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             }
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2146,20 +2143,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        lightKeyButton2.setOnClickListener(new View.OnClickListener() {
+        digit1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 1;
-                        lightKeyButton2.setBackgroundResource(R.drawable.n_bg1);
-                        lightKeyButton2.setTextColor(Color.WHITE);
+                        digit1Button.setBackgroundResource(R.drawable.n_bg1);
+                        digit1Button.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
 
@@ -2168,19 +2165,19 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.displayText = "";
                             MainActivity.logBuilder = new StringBuilder(MainActivity.expressionText);
                             MainActivity.textBuilder = new StringBuilder(MainActivity.displayText);
-                            MainActivity.slotIndex = 0;
+                            MainActivity.cursorIndex = 0;
                             MainActivity.prevChar = "";
                             MainActivity.isResultShown = false;
                         }
 
-                        if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "c1");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "×1");
-                            MainActivity.slotIndex += 2;
+                        if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "c1");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "×1");
+                            MainActivity.cursorIndex += 2;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "1");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "1");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "1");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "1");
+                            MainActivity.cursorIndex += 1;
                         }
                         boolean displayUpdated = applyFormattedInput();
                         if (!displayUpdated) {
@@ -2188,7 +2185,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.calcResult = null;
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2196,20 +2193,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        lightKeyButton3.setOnClickListener(new View.OnClickListener() {
+        digit2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 2;
-                        lightKeyButton3.setBackgroundResource(R.drawable.n_bg1);
-                        lightKeyButton3.setTextColor(Color.WHITE);
+                        digit2Button.setBackgroundResource(R.drawable.n_bg1);
+                        digit2Button.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
 
@@ -2218,19 +2215,19 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.displayText = "";
                             MainActivity.logBuilder = new StringBuilder(MainActivity.expressionText);
                             MainActivity.textBuilder = new StringBuilder(MainActivity.displayText);
-                            MainActivity.slotIndex = 0;
+                            MainActivity.cursorIndex = 0;
                             MainActivity.prevChar = "";
                             MainActivity.isResultShown = false;
                         }
 
-                        if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "c2");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "×2");
-                            MainActivity.slotIndex += 2;
+                        if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "c2");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "×2");
+                            MainActivity.cursorIndex += 2;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "2");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "2");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "2");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "2");
+                            MainActivity.cursorIndex += 1;
                         }
                         boolean displayUpdated = applyFormattedInput();
                         if (!displayUpdated) {
@@ -2238,7 +2235,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.calcResult = null;
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2246,20 +2243,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        lightKeyButton4.setOnClickListener(new View.OnClickListener() {
+        digit3Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 3;
-                        lightKeyButton4.setBackgroundResource(R.drawable.n_bg1);
-                        lightKeyButton4.setTextColor(Color.WHITE);
+                        digit3Button.setBackgroundResource(R.drawable.n_bg1);
+                        digit3Button.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
 
@@ -2268,19 +2265,19 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.displayText = "";
                             MainActivity.logBuilder = new StringBuilder(MainActivity.expressionText);
                             MainActivity.textBuilder = new StringBuilder(MainActivity.displayText);
-                            MainActivity.slotIndex = 0;
+                            MainActivity.cursorIndex = 0;
                             MainActivity.prevChar = "";
                             MainActivity.isResultShown = false;
                         }
 
-                        if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "c3");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "×3");
-                            MainActivity.slotIndex += 2;
+                        if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "c3");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "×3");
+                            MainActivity.cursorIndex += 2;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "3");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "3");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "3");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "3");
+                            MainActivity.cursorIndex += 1;
                         }
                         boolean displayUpdated = applyFormattedInput();
                         if (!displayUpdated) {
@@ -2288,7 +2285,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.calcResult = null;
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2296,20 +2293,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        lightKeyButton5.setOnClickListener(new View.OnClickListener() {
+        digit4Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 4;
-                        lightKeyButton5.setBackgroundResource(R.drawable.n_bg1);
-                        lightKeyButton5.setTextColor(Color.WHITE);
+                        digit4Button.setBackgroundResource(R.drawable.n_bg1);
+                        digit4Button.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
 
@@ -2318,19 +2315,19 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.displayText = "";
                             MainActivity.logBuilder = new StringBuilder(MainActivity.expressionText);
                             MainActivity.textBuilder = new StringBuilder(MainActivity.displayText);
-                            MainActivity.slotIndex = 0;
+                            MainActivity.cursorIndex = 0;
                             MainActivity.prevChar = "";
                             MainActivity.isResultShown = false;
                         }
 
-                        if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "c4");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "×4");
-                            MainActivity.slotIndex += 2;
+                        if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "c4");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "×4");
+                            MainActivity.cursorIndex += 2;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "4");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "4");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "4");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "4");
+                            MainActivity.cursorIndex += 1;
                         }
                         boolean displayUpdated = applyFormattedInput();
                         if (!displayUpdated) {
@@ -2338,7 +2335,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.calcResult = null;
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2346,20 +2343,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        lightKeyButton6.setOnClickListener(new View.OnClickListener() {
+        digit5Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 5;
-                        lightKeyButton6.setBackgroundResource(R.drawable.n_bg1);
-                        lightKeyButton6.setTextColor(Color.WHITE);
+                        digit5Button.setBackgroundResource(R.drawable.n_bg1);
+                        digit5Button.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
 
@@ -2368,19 +2365,19 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.displayText = "";
                             MainActivity.logBuilder = new StringBuilder(MainActivity.expressionText);
                             MainActivity.textBuilder = new StringBuilder(MainActivity.displayText);
-                            MainActivity.slotIndex = 0;
+                            MainActivity.cursorIndex = 0;
                             MainActivity.prevChar = "";
                             MainActivity.isResultShown = false;
                         }
 
-                        if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "c5");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "×5");
-                            MainActivity.slotIndex += 2;
+                        if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "c5");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "×5");
+                            MainActivity.cursorIndex += 2;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "5");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "5");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "5");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "5");
+                            MainActivity.cursorIndex += 1;
                         }
                         boolean displayUpdated = applyFormattedInput();
                         if (!displayUpdated) {
@@ -2388,7 +2385,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.calcResult = null;
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2396,20 +2393,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        lightKeyButton7.setOnClickListener(new View.OnClickListener() {
+        digit6Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 6;
-                        lightKeyButton7.setBackgroundResource(R.drawable.n_bg1);
-                        lightKeyButton7.setTextColor(Color.WHITE);
+                        digit6Button.setBackgroundResource(R.drawable.n_bg1);
+                        digit6Button.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
 
@@ -2418,19 +2415,19 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.displayText = "";
                             MainActivity.logBuilder = new StringBuilder(MainActivity.expressionText);
                             MainActivity.textBuilder = new StringBuilder(MainActivity.displayText);
-                            MainActivity.slotIndex = 0;
+                            MainActivity.cursorIndex = 0;
                             MainActivity.prevChar = "";
                             MainActivity.isResultShown = false;
                         }
 
-                        if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "c6");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "×6");
-                            MainActivity.slotIndex += 2;
+                        if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "c6");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "×6");
+                            MainActivity.cursorIndex += 2;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "6");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "6");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "6");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "6");
+                            MainActivity.cursorIndex += 1;
                         }
                         boolean displayUpdated = applyFormattedInput();
                         if (!displayUpdated) {
@@ -2438,7 +2435,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.calcResult = null;
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2446,20 +2443,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        lightKeyButton8.setOnClickListener(new View.OnClickListener() {
+        digit7Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 7;
-                        lightKeyButton8.setBackgroundResource(R.drawable.n_bg1);
-                        lightKeyButton8.setTextColor(Color.WHITE);
+                        digit7Button.setBackgroundResource(R.drawable.n_bg1);
+                        digit7Button.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
 
@@ -2468,19 +2465,19 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.displayText = "";
                             MainActivity.logBuilder = new StringBuilder(MainActivity.expressionText);
                             MainActivity.textBuilder = new StringBuilder(MainActivity.displayText);
-                            MainActivity.slotIndex = 0;
+                            MainActivity.cursorIndex = 0;
                             MainActivity.prevChar = "";
                             MainActivity.isResultShown = false;
                         }
 
-                        if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "c7");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "×7");
-                            MainActivity.slotIndex += 2;
+                        if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "c7");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "×7");
+                            MainActivity.cursorIndex += 2;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "7");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "7");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "7");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "7");
+                            MainActivity.cursorIndex += 1;
                         }
                         boolean displayUpdated = applyFormattedInput();
                         if (!displayUpdated) {
@@ -2488,7 +2485,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.calcResult = null;
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2496,20 +2493,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        lightKeyButton9.setOnClickListener(new View.OnClickListener() {
+        digit8Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 8;
-                        lightKeyButton9.setBackgroundResource(R.drawable.n_bg1);
-                        lightKeyButton9.setTextColor(Color.WHITE);
+                        digit8Button.setBackgroundResource(R.drawable.n_bg1);
+                        digit8Button.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
 
@@ -2518,19 +2515,19 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.displayText = "";
                             MainActivity.logBuilder = new StringBuilder(MainActivity.expressionText);
                             MainActivity.textBuilder = new StringBuilder(MainActivity.displayText);
-                            MainActivity.slotIndex = 0;
+                            MainActivity.cursorIndex = 0;
                             MainActivity.prevChar = "";
                             MainActivity.isResultShown = false;
                         }
 
-                        if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "c8");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "×8");
-                            MainActivity.slotIndex += 2;
+                        if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "c8");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "×8");
+                            MainActivity.cursorIndex += 2;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "8");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "8");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "8");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "8");
+                            MainActivity.cursorIndex += 1;
                         }
                         boolean displayUpdated = applyFormattedInput();
                         if (!displayUpdated) {
@@ -2538,7 +2535,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.calcResult = null;
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2546,20 +2543,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        lightKeyButton10.setOnClickListener(new View.OnClickListener() {
+        digit9Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 9;
-                        lightKeyButton10.setBackgroundResource(R.drawable.n_bg1);
-                        lightKeyButton10.setTextColor(Color.WHITE);
+                        digit9Button.setBackgroundResource(R.drawable.n_bg1);
+                        digit9Button.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
 
@@ -2568,19 +2565,19 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.displayText = "";
                             MainActivity.logBuilder = new StringBuilder(MainActivity.expressionText);
                             MainActivity.textBuilder = new StringBuilder(MainActivity.displayText);
-                            MainActivity.slotIndex = 0;
+                            MainActivity.cursorIndex = 0;
                             MainActivity.prevChar = "";
                             MainActivity.isResultShown = false;
                         }
 
-                        if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "c9");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "×9");
-                            MainActivity.slotIndex += 2;
+                        if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "c9");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "×9");
+                            MainActivity.cursorIndex += 2;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "9");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "9");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "9");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "9");
+                            MainActivity.cursorIndex += 1;
                         }
                         boolean displayUpdated = applyFormattedInput();
                         if (!displayUpdated) {
@@ -2588,7 +2585,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.calcResult = null;
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2596,20 +2593,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        lightKeyButton12.setOnClickListener(new View.OnClickListener() {
+        dotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 31;
-                        lightKeyButton12.setBackgroundResource(R.drawable.n_bg1);
-                        lightKeyButton12.setTextColor(Color.WHITE);
+                        dotButton.setBackgroundResource(R.drawable.n_bg1);
+                        dotButton.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
                         // Unlike the digit keys, the dot does not empty the builders when a result
@@ -2619,21 +2616,21 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         // The dot never starts a bare fraction. At the start, or after an operator
                         // or an opening parenthesis, it inserts "0." instead. Example: 5+ becomes
                         // 5+0. and the cursor moves by 2.
-                        if(MainActivity.slotIndex == 0 || (MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("S"))))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "0.");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "0.");
-                            MainActivity.slotIndex += 2;
-                        } else if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "c0.");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "×0.");
-                            MainActivity.slotIndex += 3;
-                        } else if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("."))) ) {
+                        if(MainActivity.cursorIndex == 0 || (MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("S"))))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "0.");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "0.");
+                            MainActivity.cursorIndex += 2;
+                        } else if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "c0.");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "×0.");
+                            MainActivity.cursorIndex += 3;
+                        } else if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("."))) ) {
                             MainActivity.lastCalcMode = MainActivity.calcMode;
                             MainActivity.calcResult = null;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, ".");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, ".");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, ".");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, ".");
+                            MainActivity.cursorIndex += 1;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
@@ -2641,7 +2638,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             }
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2652,13 +2649,13 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 21;
                         addButton.setBackgroundResource(R.drawable.n_bg1);
@@ -2670,22 +2667,22 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         // An operator is refused at the start and right after another operator or
                         // an opening parenthesis, so two binary operators are never adjacent.
                         // Example: 5× followed by + leaves 5× as it is.
-                        if(MainActivity.slotIndex == 0 || (MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("S"))))) {
+                        if(MainActivity.cursorIndex == 0 || (MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("S"))))) {
                             MainActivity.lastCalcMode = MainActivity.calcMode;
                             MainActivity.calcResult = null;
-                        } else if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals(".")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "0a");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "0+");
-                            MainActivity.slotIndex += 2;
+                        } else if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals(".")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "0a");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "0+");
+                            MainActivity.cursorIndex += 2;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
                                 MainActivity.calcResult = null;
                             }
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "a");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "+");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "a");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "+");
+                            MainActivity.cursorIndex += 1;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
@@ -2693,7 +2690,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             }
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2701,20 +2698,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        darkKeyButton1.setOnClickListener(new View.OnClickListener() {
+        subOperatorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 22;
-                        darkKeyButton1.setBackgroundResource(R.drawable.n_bg1);
-                        darkKeyButton1.setTextColor(Color.WHITE);
+                        subOperatorButton.setBackgroundResource(R.drawable.n_bg1);
+                        subOperatorButton.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
                         MainActivity.isResultShown = false;
@@ -2723,23 +2720,23 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         // refused. Example: 5× followed by - gives 5×(- internally 5cSb, and the
                         // cursor moves by 2. At the start or after ( the else branch inserts a
                         // plain minus, which allows a leading negative number.
-                        if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "Sb");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "(-");
-                            MainActivity.slotIndex += 2;
-                        } else if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals(".")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "0b");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "0-");
-                            MainActivity.slotIndex += 2;
+                        if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "Sb");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "(-");
+                            MainActivity.cursorIndex += 2;
+                        } else if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals(".")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "0b");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "0-");
+                            MainActivity.cursorIndex += 2;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
                                 MainActivity.calcResult = null;
                             }
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "b");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "-");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "b");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "-");
+                            MainActivity.cursorIndex += 1;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
@@ -2747,7 +2744,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             }
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2755,42 +2752,42 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        darkKeyButton2.setOnClickListener(new View.OnClickListener() {
+        mulOperatorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 23;
-                        darkKeyButton2.setBackgroundResource(R.drawable.n_bg1);
-                        darkKeyButton2.setTextColor(Color.WHITE);
+                        mulOperatorButton.setBackgroundResource(R.drawable.n_bg1);
+                        mulOperatorButton.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
                         MainActivity.isResultShown = false;
 
                         // Same placement rules as +: refused at the start or after an operator or
                         // (, and padded with 0 after a trailing dot (3. becomes 3.0×).
-                        if(MainActivity.slotIndex == 0 || (MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("S"))))) {
+                        if(MainActivity.cursorIndex == 0 || (MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("S"))))) {
                             MainActivity.lastCalcMode = MainActivity.calcMode;
                             MainActivity.calcResult = null;
-                        } else if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals(".")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "0c");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "0×");
-                            MainActivity.slotIndex += 2;
+                        } else if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals(".")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "0c");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "0×");
+                            MainActivity.cursorIndex += 2;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
                                 MainActivity.calcResult = null;
                             }
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "c");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "×");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "c");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "×");
+                            MainActivity.cursorIndex += 1;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
@@ -2798,7 +2795,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             }
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2806,42 +2803,42 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        darkKeyButton3.setOnClickListener(new View.OnClickListener() {
+        divOperatorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 24;
-                        darkKeyButton3.setBackgroundResource(R.drawable.n_bg1);
-                        darkKeyButton3.setTextColor(Color.WHITE);
+                        divOperatorButton.setBackgroundResource(R.drawable.n_bg1);
+                        divOperatorButton.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
                         MainActivity.isResultShown = false;
 
                         // Same placement rules as +: refused at the start or after an operator or
                         // (, and padded with 0 after a trailing dot (3. becomes 3.0÷).
-                        if(MainActivity.slotIndex == 0 || (MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("S"))))) {
+                        if(MainActivity.cursorIndex == 0 || (MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("S"))))) {
                             MainActivity.lastCalcMode = MainActivity.calcMode;
                             MainActivity.calcResult = null;
-                        } else if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals(".")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "0d");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "0÷");
-                            MainActivity.slotIndex += 2;
+                        } else if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals(".")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "0d");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "0÷");
+                            MainActivity.cursorIndex += 2;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
                                 MainActivity.calcResult = null;
                             }
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "d");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "÷");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "d");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "÷");
+                            MainActivity.cursorIndex += 1;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
@@ -2849,7 +2846,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             }
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2857,21 +2854,21 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        plainKeyButton1.setOnClickListener(new View.OnClickListener() {
+        percentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 32;
                         // %, ^, π and the delete keys change only the text colour on press. The
                         // digit, dot, operator and parenthesis keys also switch background.
-                        plainKeyButton1.setTextColor(Color.WHITE);
+                        percentButton.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
                         MainActivity.isResultShown = false;
@@ -2880,13 +2877,13 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         // after any operator, after either parenthesis, after π, after another %
                         // and after a dot. Example: 50 followed by % gives 50%, while 50+ followed
                         // by % changes nothing.
-                        if(MainActivity.slotIndex == 0 || (MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("R")) || (MainActivity.prevChar.equals("S")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("."))) )) {
+                        if(MainActivity.cursorIndex == 0 || (MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("R")) || (MainActivity.prevChar.equals("S")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("."))) )) {
                             MainActivity.lastCalcMode = MainActivity.calcMode;
                             MainActivity.calcResult = null;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "R");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "%");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "R");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "%");
+                            MainActivity.cursorIndex += 1;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
@@ -2894,7 +2891,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             }
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2902,32 +2899,32 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        plainKeyButton2.setOnClickListener(new View.OnClickListener() {
+        powerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 33;
-                        plainKeyButton2.setTextColor(Color.WHITE);
+                        powerButton.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
                         MainActivity.isResultShown = false;
 
                         // ^ is refused at the start, after an operator, after ( and after a dot.
                         // It is accepted after a digit, π, ) or %, so π^2 and (2)^3 can be typed.
-                        if(MainActivity.slotIndex == 0 || (MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("S")) || (MainActivity.prevChar.equals("."))) )) {
+                        if(MainActivity.cursorIndex == 0 || (MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("S")) || (MainActivity.prevChar.equals("."))) )) {
                             MainActivity.lastCalcMode = MainActivity.calcMode;
                             MainActivity.calcResult = null;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "e");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "^");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "e");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "^");
+                            MainActivity.cursorIndex += 1;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
@@ -2935,7 +2932,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             }
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2943,19 +2940,19 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        plainKeyButton3.setOnClickListener(new View.OnClickListener() {
+        piButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 34;
-                        plainKeyButton3.setTextColor(Color.WHITE);
+                        piButton.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
                         MainActivity.isResultShown = false;
@@ -2964,13 +2961,13 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         // and after an operator. After a digit it is inserted directly without an
                         // implied ×: 2 followed by π gives 2π internally 2P. The code that reads
                         // the expression must accept that form.
-                        if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")) || (MainActivity.prevChar.equals(".")))) {
+                        if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("L")) || (MainActivity.prevChar.equals("R")) || (MainActivity.prevChar.equals(".")))) {
                             MainActivity.lastCalcMode = MainActivity.calcMode;
                             MainActivity.calcResult = null;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "P");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "π");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "P");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "π");
+                            MainActivity.cursorIndex += 1;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
@@ -2978,7 +2975,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             }
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -2986,19 +2983,19 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        primaryKeyButton1.setOnClickListener(new View.OnClickListener() {
+        deleteAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 51;
-                        primaryKeyButton1.setTextColor(getResources().getColor(R.color.colorAccent));
+                        deleteAllButton.setTextColor(getResources().getColor(R.color.colorAccent));
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
                         MainActivity.isResultShown = false;
@@ -3008,10 +3005,10 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         MainActivity.logBuilder.delete(0, MainActivity.logBuilder.length());
                         MainActivity.textBuilder.delete(0, MainActivity.textBuilder.length());
                         MainActivity.lastCalcMode = MainActivity.calcMode;
-                        MainActivity.slotIndex = 0;
+                        MainActivity.cursorIndex = 0;
 
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -3019,20 +3016,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        darkKeyButton4.setOnClickListener(new View.OnClickListener() {
+        leftParenthesisButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 35;
-                        darkKeyButton4.setBackgroundResource(R.drawable.n_bg1);
-                        darkKeyButton4.setTextColor(Color.WHITE);
+                        leftParenthesisButton.setBackgroundResource(R.drawable.n_bg1);
+                        leftParenthesisButton.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
                         MainActivity.isResultShown = false;
@@ -3040,14 +3037,14 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         // An opening parenthesis after π, % or ) gets an implied multiplication: π
                         // becomes π×( internally PcS. Everywhere else, including after a digit, a
                         // bare ( is inserted.
-                        if(MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("R")) || (MainActivity.prevChar.equals("L")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "cS");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "×(");
-                            MainActivity.slotIndex += 2;
+                        if(MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("P")) || (MainActivity.prevChar.equals("R")) || (MainActivity.prevChar.equals("L")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "cS");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "×(");
+                            MainActivity.cursorIndex += 2;
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "S");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "(");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "S");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "(");
+                            MainActivity.cursorIndex += 1;
                         }
                         boolean displayUpdated = applyFormattedInput();
                         if (!displayUpdated) {
@@ -3055,7 +3052,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.calcResult = null;
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -3063,20 +3060,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        darkKeyButton5.setOnClickListener(new View.OnClickListener() {
+        rightParenthesisButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 36;
-                        darkKeyButton5.setBackgroundResource(R.drawable.n_bg1);
-                        darkKeyButton5.setTextColor(Color.WHITE);
+                        rightParenthesisButton.setBackgroundResource(R.drawable.n_bg1);
+                        rightParenthesisButton.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
                         MainActivity.isResultShown = false;
@@ -3085,22 +3082,22 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         // (. After a trailing dot it is padded: 3. becomes 3.0). Nothing here
                         // counts open parentheses, so the expression may contain a ) with no
                         // matching (.
-                        if(MainActivity.slotIndex == 0 || (MainActivity.slotIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("S"))))) {
+                        if(MainActivity.cursorIndex == 0 || (MainActivity.cursorIndex > 0 && ((MainActivity.prevChar.equals("a")) || (MainActivity.prevChar.equals("b")) || (MainActivity.prevChar.equals("c")) || (MainActivity.prevChar.equals("d")) || (MainActivity.prevChar.equals("e")) || (MainActivity.prevChar.equals("S"))))) {
                             MainActivity.lastCalcMode = MainActivity.calcMode;
                             MainActivity.calcResult = null;
-                        } else if(MainActivity.slotIndex > 0  && ((MainActivity.prevChar.equals(".")))) {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "0L");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, "0)");
-                            MainActivity.slotIndex += 2;
+                        } else if(MainActivity.cursorIndex > 0  && ((MainActivity.prevChar.equals(".")))) {
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "0L");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, "0)");
+                            MainActivity.cursorIndex += 2;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
                                 MainActivity.calcResult = null;
                             }
                         } else {
-                            MainActivity.logBuilder.insert(MainActivity.slotIndex, "L");
-                            MainActivity.textBuilder.insert(MainActivity.slotIndex, ")");
-                            MainActivity.slotIndex += 1;
+                            MainActivity.logBuilder.insert(MainActivity.cursorIndex, "L");
+                            MainActivity.textBuilder.insert(MainActivity.cursorIndex, ")");
+                            MainActivity.cursorIndex += 1;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
@@ -3108,7 +3105,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             }
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -3116,19 +3113,19 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        plainKeyButton4.setOnClickListener(new View.OnClickListener() {
+        backspaceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 41;
-                        plainKeyButton4.setTextColor(Color.WHITE);
+                        backspaceButton.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
                         MainActivity.isResultShown = false;
@@ -3138,11 +3135,11 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         // (display π×2) with cursor 3 becomes Pc (π×) with cursor 2. Pressing it
                         // at cursor 0 changes nothing. deletedChar keeps the removed internal
                         // code, and flagCf marks the direction for later processing.
-                        if (MainActivity.slotIndex > 0) {
-                            MainActivity.deletedChar = MainActivity.logBuilder.substring(MainActivity.slotIndex-1, MainActivity.slotIndex);
-                            MainActivity.logBuilder.deleteCharAt(MainActivity.slotIndex-1);
-                            MainActivity.textBuilder.deleteCharAt(MainActivity.slotIndex-1);
-                            MainActivity.slotIndex -= 1;
+                        if (MainActivity.cursorIndex > 0) {
+                            MainActivity.deletedChar = MainActivity.logBuilder.substring(MainActivity.cursorIndex-1, MainActivity.cursorIndex);
+                            MainActivity.logBuilder.deleteCharAt(MainActivity.cursorIndex-1);
+                            MainActivity.textBuilder.deleteCharAt(MainActivity.cursorIndex-1);
+                            MainActivity.cursorIndex -= 1;
                             MainActivity.flagCf = true;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
@@ -3151,7 +3148,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             }
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -3159,30 +3156,30 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        plainKeyButton5.setOnClickListener(new View.OnClickListener() {
+        forwardDeleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 42;
-                        plainKeyButton5.setTextColor(Color.WHITE);
+                        forwardDeleteButton.setTextColor(Color.WHITE);
                         MainActivity.calcMode = 1;
                         MainActivity.calcResult = null;
                         MainActivity.isResultShown = false;
 
                         // Forward delete removes the char under the cursor from both builders and
-                        // leaves slotIndex unchanged. At the end of the text it does nothing.
+                        // leaves cursorIndex unchanged. At the end of the text it does nothing.
                         // flagCg marks the direction, separately from the backspace flag.
-                        if ((MainActivity.slotIndex != MainActivity.logBuilder.length())) {
-                            MainActivity.deletedChar = MainActivity.logBuilder.substring(MainActivity.slotIndex, MainActivity.slotIndex + 1);
-                            MainActivity.logBuilder.deleteCharAt(MainActivity.slotIndex);
-                            MainActivity.textBuilder.deleteCharAt(MainActivity.slotIndex);
+                        if ((MainActivity.cursorIndex != MainActivity.logBuilder.length())) {
+                            MainActivity.deletedChar = MainActivity.logBuilder.substring(MainActivity.cursorIndex, MainActivity.cursorIndex + 1);
+                            MainActivity.logBuilder.deleteCharAt(MainActivity.cursorIndex);
+                            MainActivity.textBuilder.deleteCharAt(MainActivity.cursorIndex);
                             MainActivity.flagCg = true;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
@@ -3191,7 +3188,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             }
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -3202,13 +3199,13 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         equalsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         MainActivity.pressedKey = 53;
                         equalsButton.setBackgroundResource(R.drawable.n_bg1_eq);
@@ -3223,7 +3220,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
                         MainActivity.calcMessage = getResources().getString(R.string.mm_something_error);
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -3231,22 +3228,22 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        primaryKeyButton2.setOnClickListener(new View.OnClickListener() {
+        copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.activityReady == true) {
-                    MainActivity.activityReady = false;
+                if(MainActivity.calcKeyReady == true) {
+                    MainActivity.calcKeyReady = false;
 
                     prepareInput();
 
                     if(MainActivity.isInputBlocked == true) {
-                        MainActivity.activityReady = true;
+                        MainActivity.calcKeyReady = true;
                     } else {
                         // calcMode 3 marks a copy. The copy key still passes through the latch and
                         // handleCalculation() like an edit.
                         MainActivity.pressedKey = 52;
                         MainActivity.calcMode = 3;
-                        primaryKeyButton2.setTextColor(getResources().getColor(R.color.colorAccent));
+                        copyButton.setTextColor(getResources().getColor(R.color.colorAccent));
 
                         // calcResult is cleared by every edit key, so copying works only after a
                         // result has been stored again. Otherwise only the error message is set
@@ -3266,7 +3263,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.calcMessage = getResources().getString(R.string.mm_copy);
                         }
                         if(MainActivity.isInputBlocked == true) {
-                            MainActivity.activityReady = true;
+                            MainActivity.calcKeyReady = true;
                         } else {
                             handleCalculation();
                         }
@@ -3274,16 +3271,16 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        clearButton.setOnClickListener(new View.OnClickListener() {
+        calcHideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Despite its name, this key only toggles the calculator window between GONE and
-                // VISIBLE. It does not go through the activityReady latch and does not touch the
+                // This key only toggles the calculator window between GONE and
+                // VISIBLE. It does not go through the calcKeyReady latch and does not touch the
                 // expression.
-                if(MainActivity.splitButtonView != null && MainActivity.splitButtonView.getVisibility() != View.GONE) {
-                    MainActivity.splitButtonView.setVisibility(View.GONE);
-                } else if(MainActivity.splitButtonView != null){
-                    MainActivity.splitButtonView.setVisibility(View.VISIBLE);
+                if(MainActivity.calcView != null && MainActivity.calcView.getVisibility() != View.GONE) {
+                    MainActivity.calcView.setVisibility(View.GONE);
+                } else if(MainActivity.calcView != null){
+                    MainActivity.calcView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -3329,36 +3326,36 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 handler.sendEmptyMessageDelayed(3, 10);
 
                 // 포인터 아이콘을 화면 위/아래 반대편 가운데로 이동
-                if (menuParams.y < screenHeight / 2.0f) {
-                    menuParams.x = (int) (screenWidth / 2.0f);
-                    menuParams.y = (int) (screenHeight - bottomLayout.getHeight());
+                if (pointerParams.y < screenHeight / 2.0f) {
+                    pointerParams.x = (int) (screenWidth / 2.0f);
+                    pointerParams.y = (int) (screenHeight - pointerLayout.getHeight());
 
                     if (MainActivity.isRightHand) {
-                        if(isDragging) MainActivity.lastCursorX = menuParams.x + MainActivity.scratchFloat;
-                        else MainActivity.lastCursorX = menuParams.x;
-                        MainActivity.lastCursorY = (int) (downRawY2 - menuParams.y);
+                        if(isDragging) MainActivity.lastCursorX = pointerParams.x + MainActivity.statusBarHeight;
+                        else MainActivity.lastCursorX = pointerParams.x;
+                        MainActivity.lastCursorY = (int) (screenCornerY - pointerParams.y);
                     } else {
-                        if(isDragging) MainActivity.lastCursorX = (int) (downRawX2 - menuParams.x) + MainActivity.scratchFloat;
-                        else MainActivity.lastCursorX = (int) (downRawX2 - menuParams.x);
-                        MainActivity.lastCursorY = (int) (downRawY2 - menuParams.y);
+                        if(isDragging) MainActivity.lastCursorX = (int) (screenCornerX - pointerParams.x) + MainActivity.statusBarHeight;
+                        else MainActivity.lastCursorX = (int) (screenCornerX - pointerParams.x);
+                        MainActivity.lastCursorY = (int) (screenCornerY - pointerParams.y);
                     }
                 } else {
-                    menuParams.x = (int) (screenWidth / 2.0f);
-                    menuParams.y = 0;
+                    pointerParams.x = (int) (screenWidth / 2.0f);
+                    pointerParams.y = 0;
 
                     if (MainActivity.isRightHand) {
-                        if(isDragging) MainActivity.lastCursorX = menuParams.x + MainActivity.scratchFloat;
-                        else MainActivity.lastCursorX = menuParams.x;
-                        MainActivity.lastCursorY = (int) (downRawY2 - menuParams.y);
+                        if(isDragging) MainActivity.lastCursorX = pointerParams.x + MainActivity.statusBarHeight;
+                        else MainActivity.lastCursorX = pointerParams.x;
+                        MainActivity.lastCursorY = (int) (screenCornerY - pointerParams.y);
                     } else {
-                        if(isDragging) MainActivity.lastCursorX = (int) (downRawX2 - menuParams.x) + MainActivity.scratchFloat;
-                        else MainActivity.lastCursorX = (int) (downRawX2 - menuParams.x);
-                        MainActivity.lastCursorY = (int) (downRawY2 - menuParams.y);
+                        if(isDragging) MainActivity.lastCursorX = (int) (screenCornerX - pointerParams.x) + MainActivity.statusBarHeight;
+                        else MainActivity.lastCursorX = (int) (screenCornerX - pointerParams.x);
+                        MainActivity.lastCursorY = (int) (screenCornerY - pointerParams.y);
                     }
                 }
 
-                if(MainActivity.recentButtonView != null) windowManager.updateViewLayout(MainActivity.recentButtonView, menuParams);
-                bottomLayout.setAlpha(1.0f);
+                if(MainActivity.pointerView != null) windowManager.updateViewLayout(MainActivity.pointerView, pointerParams);
+                pointerLayout.setAlpha(1.0f);
                 alphaValue = 0.0f;
                 // Message 1 is removed and queued again one second ahead, so rapid presses leave
                 // only the timer from the last one. The pointer is shown at full alpha, and
@@ -3389,11 +3386,11 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 handler.removeMessages(60);
                 handler.sendEmptyMessageDelayed(60, 10);
 
-                // The pad's current visibility decides the direction of the toggle. headerPanel
+                // The pad's current visibility decides the direction of the toggle. touchLayout
                 // lives inside overlayView.
-                if (headerPanel.getVisibility() != View.GONE) {
+                if (touchLayout.getVisibility() != View.GONE) {
                     mousePadLayout.startAnimation(fabCloseAnimation);
-                    bottomLayout.startAnimation(bounceAnimation);
+                    pointerLayout.startAnimation(bounceAnimation);
                     // The visibility flags are recorded before the windows change. The arrow
                     // buttons later use them to restore only the windows that were open.
                     MainActivity.isPadVisible = false;
@@ -3402,19 +3399,19 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     handler.sendEmptyMessageDelayed(96, 350);
                 } else {
                     mousePadLayout.startAnimation(fabOpenAnimation);
-                    bottomLayout.startAnimation(fabOpenReuseAnimation);
+                    pointerLayout.startAnimation(fabOpenReuseAnimation);
                     // Showing the pad restores both windows and sets their flags, but each only if
                     // its view exists.
                     if(MainActivity.overlayView != null) {
                         MainActivity.overlayView.setVisibility(View.VISIBLE);
                         MainActivity.isPadVisible = true;
                     }
-                    if(MainActivity.recentButtonView != null) {
-                        MainActivity.recentButtonView.setVisibility(View.VISIBLE);
+                    if(MainActivity.pointerView != null) {
+                        MainActivity.pointerView.setVisibility(View.VISIBLE);
                         MainActivity.isPointerVisible = true;
                     }
                 }
-                bottomLayout.setAlpha(1.0f);
+                pointerLayout.setAlpha(1.0f);
                 alphaValue = 0.0f;
                 handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 1000);
@@ -3491,7 +3488,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
         });
-        alarmButton.setOnClickListener(new View.OnClickListener() {
+        notificationsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -3550,23 +3547,23 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 // isLocked records that the pointer was showing just before the capture. All five
                 // windows are hidden before message 40 is queued at 100 ms and message 41 at one
                 // second.
-                if(MainActivity.recentButtonView != null && MainActivity.recentButtonView.getVisibility() == View.VISIBLE) {
+                if(MainActivity.pointerView != null && MainActivity.pointerView.getVisibility() == View.VISIBLE) {
                     isLocked = true;
                 }
-                if(MainActivity.splitButtonView != null) {
-                    MainActivity.splitButtonView.setVisibility(View.GONE);
+                if(MainActivity.calcView != null) {
+                    MainActivity.calcView.setVisibility(View.GONE);
                 }
                 if(MainActivity.overlayView != null) {
                     MainActivity.overlayView.setVisibility(View.GONE);
                 }
-                if(MainActivity.recentButtonView != null) {
-                    MainActivity.recentButtonView.setVisibility(View.GONE);
+                if(MainActivity.pointerView != null) {
+                    MainActivity.pointerView.setVisibility(View.GONE);
                 }
                 if(MainActivity.fixedPadView != null) {
                     MainActivity.fixedPadView.setVisibility(View.GONE);
                 }
-                if(MainActivity.backButtonView != null) {
-                    MainActivity.backButtonView.setVisibility(View.GONE);
+                if(MainActivity.fixedOpenView != null) {
+                    MainActivity.fixedOpenView.setVisibility(View.GONE);
                 }
 
                 handler.removeMessages(40);
@@ -3676,25 +3673,25 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 // button, shows the fixed pad, and reopens the pad and pointer only if their flags
                 // say they were open.
                 if (MainActivity.fixedPadView != null && MainActivity.fixedPadView.getVisibility() == View.GONE) {
-                    if (MainActivity.splitButtonView != null) {
-                        MainActivity.splitButtonView.setVisibility(View.GONE);
+                    if (MainActivity.calcView != null) {
+                        MainActivity.calcView.setVisibility(View.GONE);
                     }
-                    if (MainActivity.backButtonView != null) {
-                        MainActivity.backButtonView.setVisibility(View.GONE);
+                    if (MainActivity.fixedOpenView != null) {
+                        MainActivity.fixedOpenView.setVisibility(View.GONE);
                     }
                     if (MainActivity.fixedPadView != null) {
                         MainActivity.fixedPadView.setVisibility(View.VISIBLE);
                     }
 
                     mousePadLayout.startAnimation(fabOpenAnimation);
-                    bottomLayout.startAnimation(fabOpenReuseAnimation);
+                    pointerLayout.startAnimation(fabOpenReuseAnimation);
                     if (MainActivity.isPadVisible) {
                         MainActivity.overlayView.setVisibility(View.VISIBLE);
                     }
                     if (MainActivity.isPointerVisible) {
-                        MainActivity.recentButtonView.setVisibility(View.VISIBLE);
+                        MainActivity.pointerView.setVisibility(View.VISIBLE);
                     }
-                    arrowPanel.startAnimation(fabOpen2Animation);
+                    fixedLayout.startAnimation(fabOpen2Animation);
                 }
 
                 if (MainActivity.countAds == 0) {
@@ -3758,25 +3755,25 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 } catch (Exception e1) { e1.printStackTrace(); }
 
                 if (MainActivity.fixedPadView != null && MainActivity.fixedPadView.getVisibility() == View.GONE) {
-                    if (MainActivity.splitButtonView != null) {
-                        MainActivity.splitButtonView.setVisibility(View.GONE);
+                    if (MainActivity.calcView != null) {
+                        MainActivity.calcView.setVisibility(View.GONE);
                     }
-                    if (MainActivity.backButtonView != null) {
-                        MainActivity.backButtonView.setVisibility(View.GONE);
+                    if (MainActivity.fixedOpenView != null) {
+                        MainActivity.fixedOpenView.setVisibility(View.GONE);
                     }
                     if (MainActivity.fixedPadView != null) {
                         MainActivity.fixedPadView.setVisibility(View.VISIBLE);
                     }
 
                     mousePadLayout.startAnimation(fabOpenAnimation);
-                    bottomLayout.startAnimation(fabOpenReuseAnimation);
+                    pointerLayout.startAnimation(fabOpenReuseAnimation);
                     if (MainActivity.isPadVisible) {
                         MainActivity.overlayView.setVisibility(View.VISIBLE);
                     }
                     if (MainActivity.isPointerVisible) {
-                        MainActivity.recentButtonView.setVisibility(View.VISIBLE);
+                        MainActivity.pointerView.setVisibility(View.VISIBLE);
                     }
-                    arrowPanel.startAnimation(fabOpen2Animation);
+                    fixedLayout.startAnimation(fabOpen2Animation);
                 }
 
                 if (MainActivity.countAds == 0) {
@@ -3834,25 +3831,25 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 } catch (Exception e1) { e1.printStackTrace(); }
 
                 if (MainActivity.fixedPadView != null && MainActivity.fixedPadView.getVisibility() == View.GONE) {
-                    if (MainActivity.splitButtonView != null) {
-                        MainActivity.splitButtonView.setVisibility(View.GONE);
+                    if (MainActivity.calcView != null) {
+                        MainActivity.calcView.setVisibility(View.GONE);
                     }
-                    if (MainActivity.backButtonView != null) {
-                        MainActivity.backButtonView.setVisibility(View.GONE);
+                    if (MainActivity.fixedOpenView != null) {
+                        MainActivity.fixedOpenView.setVisibility(View.GONE);
                     }
                     if (MainActivity.fixedPadView != null) {
                         MainActivity.fixedPadView.setVisibility(View.VISIBLE);
                     }
 
                     mousePadLayout.startAnimation(fabOpenAnimation);
-                    bottomLayout.startAnimation(fabOpenReuseAnimation);
+                    pointerLayout.startAnimation(fabOpenReuseAnimation);
                     if (MainActivity.isPadVisible) {
                         MainActivity.overlayView.setVisibility(View.VISIBLE);
                     }
                     if (MainActivity.isPointerVisible) {
-                        MainActivity.recentButtonView.setVisibility(View.VISIBLE);
+                        MainActivity.pointerView.setVisibility(View.VISIBLE);
                     }
-                    arrowPanel.startAnimation(fabOpen2Animation);
+                    fixedLayout.startAnimation(fabOpen2Animation);
                 }
 
                 if (MainActivity.countAds == 0) {
@@ -3916,8 +3913,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
                 // Copy and paste also show the small close button window, and queue message 55
                 // after their own message.
-                if(MainActivity.backButtonView != null) {
-                    MainActivity.backButtonView.setVisibility(View.VISIBLE);
+                if(MainActivity.fixedOpenView != null) {
+                    MainActivity.fixedOpenView.setVisibility(View.VISIBLE);
                 }
 
                 handler.removeMessages(55);
@@ -3944,8 +3941,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 handler.sendEmptyMessageDelayed(52, 10);
                 MainActivity.pasteRequested = true;
 
-                if(MainActivity.backButtonView != null) {
-                    MainActivity.backButtonView.setVisibility(View.VISIBLE);
+                if(MainActivity.fixedOpenView != null) {
+                    MainActivity.fixedOpenView.setVisibility(View.VISIBLE);
                 }
 
                 handler.removeMessages(55);
@@ -3974,14 +3971,14 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 try {
                     // Toggles the calculator window. If the toggle throws, the window is forced to
                     // GONE, so it is never left half shown.
-                    if (MainActivity.splitButtonView != null && MainActivity.splitButtonView.getVisibility() != View.GONE) {
-                        MainActivity.splitButtonView.setVisibility(View.GONE);
-                    } else if(MainActivity.splitButtonView != null){
-                        MainActivity.splitButtonView.setVisibility(View.VISIBLE);
+                    if (MainActivity.calcView != null && MainActivity.calcView.getVisibility() != View.GONE) {
+                        MainActivity.calcView.setVisibility(View.GONE);
+                    } else if(MainActivity.calcView != null){
+                        MainActivity.calcView.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e1) {
-                    if (MainActivity.splitButtonView != null) {
-                        MainActivity.splitButtonView.setVisibility(View.GONE);
+                    if (MainActivity.calcView != null) {
+                        MainActivity.calcView.setVisibility(View.GONE);
                     }
                     e1.printStackTrace();
                 }
@@ -4030,11 +4027,11 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             MainActivity.overlayView = null;
         }
 
-        if (MainActivity.recentButtonView != null) {
-            if (MainActivity.recentButtonView.getParent() != null) {
-                windowManager.removeView(MainActivity.recentButtonView);
+        if (MainActivity.pointerView != null) {
+            if (MainActivity.pointerView.getParent() != null) {
+                windowManager.removeView(MainActivity.pointerView);
             }
-            MainActivity.recentButtonView = null;
+            MainActivity.pointerView = null;
         }
 
         if (MainActivity.fixedPadView != null) {
@@ -4044,18 +4041,18 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             MainActivity.fixedPadView = null;
         }
 
-        if (MainActivity.backButtonView != null) {
-            if (MainActivity.backButtonView.getParent() != null) {
-                windowManager.removeView(MainActivity.backButtonView);
+        if (MainActivity.fixedOpenView != null) {
+            if (MainActivity.fixedOpenView.getParent() != null) {
+                windowManager.removeView(MainActivity.fixedOpenView);
             }
-            MainActivity.backButtonView = null;
+            MainActivity.fixedOpenView = null;
         }
 
-        if (MainActivity.splitButtonView != null) {
-            if (MainActivity.splitButtonView.getParent() != null) {
-                windowManager.removeView(MainActivity.splitButtonView);
+        if (MainActivity.calcView != null) {
+            if (MainActivity.calcView.getParent() != null) {
+                windowManager.removeView(MainActivity.calcView);
             }
-            MainActivity.splitButtonView = null;
+            MainActivity.calcView = null;
         }
         
         // Resetting these flags means the next start begins with nothing recorded as visible.
@@ -4064,9 +4061,9 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 		MainActivity.launchIntent = null;
 		
         // Nulling the field after stopService keeps any later pass from stopping it twice.
-        if (MainActivity.intent03 != null) {
-        	stopService(MainActivity.intent03);
-        	MainActivity.intent03 = null;
+        if (MainActivity.floatingServiceIntent != null) {
+        	stopService(MainActivity.floatingServiceIntent);
+        	MainActivity.floatingServiceIntent = null;
         }
         
         // Destroying the service always ends by setting an alarm that fires RestartReceiver one
@@ -4169,56 +4166,56 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 	                lastRawY = downRawY;
 	                
 	                // isExpanded is decided from where the finger lands. For the right hand it is
-	                // any x at or right of dragStartX. For the left hand the test is mirrored:
-	                // with screenWidth 1080 and dragStartX 900, x <= 180 qualifies, or x <= 180 +
-	                // scratchFloat while dragging.
+	                // any x at or right of fixedMaxX. For the left hand the test is mirrored:
+	                // with screenWidth 1080 and fixedMaxX 900, x <= 180 qualifies, or x <= 180 +
+	                // statusBarHeight while dragging.
 	                if (isDragging) {
 	     
 			            if (MainActivity.isRightHand) {
 			            	
-			            	if (lastRawX >= dragStartX) {
+			            	if (lastRawX >= fixedMaxX) {
 			            		isExpanded = true;
 			            	} else {
 			            		isExpanded = false;
 
 			            		// A touch outside the expanded area cancels the pending message 1
-			            		// and makes the bottom layout fully opaque. ACTION_UP reposts
+			            		// and makes the pointer layout fully opaque. ACTION_UP reposts
 			            		// message 1 after 1000 ms.
 			            		handler.removeMessages(1);
-				                bottomLayout.setAlpha(1f);
+				                pointerLayout.setAlpha(1f);
 			            	}
 			            	
 			            }	else {
-							if (lastRawX <= (screenWidth-dragStartX)+MainActivity.scratchFloat) {
+							if (lastRawX <= (screenWidth-fixedMaxX)+MainActivity.statusBarHeight) {
 								isExpanded = true;
 							} else	{
 								isExpanded = false;
 
 								handler.removeMessages(1);
-				                bottomLayout.setAlpha(1f);
+				                pointerLayout.setAlpha(1f);
 							}
 			            }
 	                    	                	
 	                } else {
 
 	    	            if (MainActivity.isRightHand) {	    	            	
-	    	            	if (lastRawX >= dragStartX) {
+	    	            	if (lastRawX >= fixedMaxX) {
 	    	            		isExpanded = true;
 	    	            	} else {
 	    	            		isExpanded = false;
 
 	    	            		handler.removeMessages(1);
-	    						bottomLayout.setAlpha(1f);
+	    						pointerLayout.setAlpha(1f);
 	    	            	}
 	    	            	
 	    	            }	else {
-							if (lastRawX <= (screenWidth-dragStartX)) {	            		
+							if (lastRawX <= (screenWidth-fixedMaxX)) {	            		
 								isExpanded = true;
 							} else	{
 								isExpanded = false;
 
 			            		handler.removeMessages(1);
-					            bottomLayout.setAlpha(1f);
+					            pointerLayout.setAlpha(1f);
 							}
 	    	            }
 	                    	                
@@ -4320,26 +4317,26 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 	                
                 	// Subtracting deltaY makes the pad follow the finger. Moving down 15 px gives
                 	// deltaY = -15, so y grows by 15. The result is then clamped to [0,
-                	// arrowMaxY].
+                	// fixedMaxY].
                 	fixedPadParams.y = (int) (fixedPadParams.y - deltaY );
                 	
 	                if (fixedPadParams.y < 0) {
 						fixedPadParams.y = 0;
 					}
-	                if (fixedPadParams.y > arrowMaxY) {
-                		fixedPadParams.y = arrowMaxY;
+	                if (fixedPadParams.y > fixedMaxY) {
+                		fixedPadParams.y = fixedMaxY;
                 	}
 	                
 	                if (MainActivity.fixedPadView != null ) {
 	                	windowManager.updateViewLayout(MainActivity.fixedPadView, fixedPadParams);
 	                }
 	                
-	                // The back button copies the pad's y after clamping, so both stay on the same
+	                // The open-key window copies the pad's y after clamping, so both stay on the same
 	                // row.
-	                bottomViewParamsS.y = fixedPadParams.y; 
+	                fixedOpenParams.y = fixedPadParams.y; 
 	                
-	                if (MainActivity.backButtonView != null ) {
-	                	windowManager.updateViewLayout(MainActivity.backButtonView, bottomViewParamsS);
+	                if (MainActivity.fixedOpenView != null ) {
+	                	windowManager.updateViewLayout(MainActivity.fixedOpenView, fixedOpenParams);
 	                }
 	                
 	             } else {
@@ -4419,78 +4416,78 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 		            		speedFactor = Math.abs(deltaY/9)+1 ;
 		            	}
 
-		            	// Only defaultMode 1 and 3 move menuParams. Any other value still reaches
+		            	// Only defaultMode 1 and 3 move pointerParams. Any other value still reaches
 		            	// the clamp and the layout update with an unchanged position.
 		            	if (MainActivity.defaultMode == 1) {
 		            		
 			                if (MainActivity.isRightHand) {
 			            		// The x sign flips between hands; y changes the same way for both.
-			            		menuParams.x = (int) (menuParams.x - deltaX*speedFactor);
-			            		menuParams.y = (int) (menuParams.y + deltaY*speedFactor );
+			            		pointerParams.x = (int) (pointerParams.x - deltaX*speedFactor);
+			            		pointerParams.y = (int) (pointerParams.y + deltaY*speedFactor );
 			                } else {
-			                	menuParams.x = (int) (menuParams.x + deltaX*speedFactor);
-			            		menuParams.y = (int) (menuParams.y + deltaY*speedFactor );
+			                	pointerParams.x = (int) (pointerParams.x + deltaX*speedFactor);
+			            		pointerParams.y = (int) (pointerParams.y + deltaY*speedFactor );
 			                }
 		            		
 		            	} else if (MainActivity.defaultMode == 3) {
 		            		
 			                if (MainActivity.isRightHand) {
-			            		menuParams.x = (int) (menuParams.x - deltaX*speedFactor);
-			            		menuParams.y = (int) (menuParams.y + deltaY*speedFactor );
+			            		pointerParams.x = (int) (pointerParams.x - deltaX*speedFactor);
+			            		pointerParams.y = (int) (pointerParams.y + deltaY*speedFactor );
 			                } else {
-			                	menuParams.x = (int) (menuParams.x + deltaX*speedFactor);
-			            		menuParams.y = (int) (menuParams.y + deltaY*speedFactor );
+			                	pointerParams.x = (int) (pointerParams.x + deltaX*speedFactor);
+			            		pointerParams.y = (int) (pointerParams.y + deltaY*speedFactor );
 			                }
 		            		
 		            	}
 		            	
-						// The cursor view is kept within [0, bottomMaxX] by [0, offsetYV].
-						if (menuParams.x < 0) {
-							menuParams.x = 0;
+						// The cursor view is kept within [0, pointerMaxX] by [0, pointerMaxY].
+						if (pointerParams.x < 0) {
+							pointerParams.x = 0;
 						}
-						if (menuParams.x > bottomMaxX) {
-							menuParams.x = bottomMaxX;
+						if (pointerParams.x > pointerMaxX) {
+							pointerParams.x = pointerMaxX;
 						}
 						
-						if (menuParams.y < 0) {
-							menuParams.y = 0;
+						if (pointerParams.y < 0) {
+							pointerParams.y = 0;
 						}							
-						if (menuParams.y > offsetYV) {
-							menuParams.y = offsetYV;
+						if (pointerParams.y > pointerMaxY) {
+							pointerParams.y = pointerMaxY;
 						}
 						
-						if (MainActivity.recentButtonView != null ) {
-							windowManager.updateViewLayout(MainActivity.recentButtonView, menuParams);
+						if (MainActivity.pointerView != null ) {
+							windowManager.updateViewLayout(MainActivity.pointerView, pointerParams);
 						}
 		            	
 		            } else {
 		            	
 		            	// Outside mouse mode the overlay moves 1:1 with no speed factor. It is
-		            	// clamped to [0, iconSize] by [0, menuMaxY].
+		            	// clamped to [0, touchMaxX] by [0, touchMaxY].
 		            	if (MainActivity.isRightHand) {
-			            	menuLayoutParams.x = (int)(menuLayoutParams.x + deltaX);
-			        	    menuLayoutParams.y = (int)(menuLayoutParams.y + deltaY);
+			            	touchPadParams.x = (int)(touchPadParams.x + deltaX);
+			        	    touchPadParams.y = (int)(touchPadParams.y + deltaY);
 		                } else {
-		                	menuLayoutParams.x = (int)(menuLayoutParams.x - deltaX);
-			        	    menuLayoutParams.y = (int)(menuLayoutParams.y + deltaY);
+		                	touchPadParams.x = (int)(touchPadParams.x - deltaX);
+			        	    touchPadParams.y = (int)(touchPadParams.y + deltaY);
 		                }
 		                        		            		
-						if (menuLayoutParams.x < 0) {
-							menuLayoutParams.x = 0;
+						if (touchPadParams.x < 0) {
+							touchPadParams.x = 0;
 						}
-						if (menuLayoutParams.x > iconSize) {
-							menuLayoutParams.x = iconSize;
+						if (touchPadParams.x > touchMaxX) {
+							touchPadParams.x = touchMaxX;
 						}
 						
-						if (menuLayoutParams.y < 0) {
-							menuLayoutParams.y = 0;
+						if (touchPadParams.y < 0) {
+							touchPadParams.y = 0;
 						}							
-						if (menuLayoutParams.y > menuMaxY) {
-							menuLayoutParams.y = menuMaxY;
+						if (touchPadParams.y > touchMaxY) {
+							touchPadParams.y = touchMaxY;
 						}
 						
 						if (MainActivity.overlayView != null ) {
-							windowManager.updateViewLayout(MainActivity.overlayView, menuLayoutParams);
+							windowManager.updateViewLayout(MainActivity.overlayView, touchPadParams);
 						}
 
 		            }
@@ -4505,7 +4502,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 	        	// message 1. It resets the flag and is consumed, so it never counts as a tap.
 	        	if (longPressFired) {
 	        		
-	        		bottomLayout.setAlpha(1f);
+	        		pointerLayout.setAlpha(1f);
 					alphaValue = 0f;
 	        		
 					handler.removeMessages(1);
@@ -4568,17 +4565,17 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 				            
 			            }
 			              
-			            arrowPanel.startAnimation(arrowAnimation);
+			            fixedLayout.startAnimation(arrowAnimation);
 			            
 						// Messages 97 and 96 are posted 350 ms out, alongside the animations
 						// started in this block.
 						handler.sendEmptyMessageDelayed(97, 350);
 
-						if (MainActivity.backButtonView != null ) {
-							MainActivity.backButtonView.setVisibility(View.VISIBLE);
+						if (MainActivity.fixedOpenView != null ) {
+							MainActivity.fixedOpenView.setVisibility(View.VISIBLE);
 						}						
 						
-						// Records whether the overlay and the recent button were visible at the
+						// Records whether the overlay and the pointer were visible at the
 						// moment of this tap.
 						if ((MainActivity.overlayView != null) && (MainActivity.overlayView.getVisibility() == View.VISIBLE)) {
 							MainActivity.isPadVisible = true;
@@ -4586,7 +4583,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 							MainActivity.isPadVisible = false;
 						}
 
-						if ((MainActivity.recentButtonView != null) && (MainActivity.recentButtonView.getVisibility() == View.VISIBLE)) {
+						if ((MainActivity.pointerView != null) && (MainActivity.pointerView.getVisibility() == View.VISIBLE)) {
 							MainActivity.isPointerVisible = true;
 						} else {
 							MainActivity.isPointerVisible = false;
@@ -4594,7 +4591,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 			            
 			            fixedOpenLayout.startAnimation(fabCloseAnimation);
         
-			            bottomLayout.startAnimation(bounceAnimation);
+			            pointerLayout.startAnimation(bounceAnimation);
 
 						handler.sendEmptyMessageDelayed(96, 350);
 
@@ -4615,7 +4612,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 					
 					// Every release outside the expanded area restores full opacity and restarts
 					// message 1 after one second.
-					bottomLayout.setAlpha(1f);
+					pointerLayout.setAlpha(1f);
 					alphaValue = 0f;
 
 					handler.removeMessages(1);
@@ -4640,13 +4637,13 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 				        	    e.printStackTrace();
 				        	} 
 				        		        	
-				        	// Message 0 runs at 70 ms and message 77 at 100 ms. The recent button
+				        	// Message 0 runs at 70 ms and message 77 at 100 ms. The pointer
 				        	// is hidden and tapRequested is set before either message can run.
 				        	handler.removeMessages(0);
 				        	handler.sendEmptyMessageDelayed(0, 70);
 				        	
-				        	if (MainActivity.recentButtonView != null) {
-								MainActivity.recentButtonView.setVisibility(View.GONE);
+				        	if (MainActivity.pointerView != null) {
+								MainActivity.pointerView.setVisibility(View.GONE);
 							}
 
 			           	  	MainActivity.tapRequested = true;
@@ -4657,13 +4654,13 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 				            // The four hand and side combinations cover every case, so exactly one
 				            // background is set.
 				            if (MainActivity.isRightHand && MainActivity.isTopSide) {
-			            		counterText.setBackgroundResource(R.drawable.ah_mouce_point77_lt);
+			            		pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point77_lt);
 					        } else if (MainActivity.isRightHand && (MainActivity.isTopSide == false)) {
-					        	counterText.setBackgroundResource(R.drawable.ah_mouce_point77_lb);	            	            	
+					        	pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point77_lb);	            	            	
 					        } else if ((MainActivity.isRightHand == false) && MainActivity.isTopSide) {
-				            	counterText.setBackgroundResource(R.drawable.ah_mouce_point77_rt);
+				            	pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point77_rt);
 					        } else if ((MainActivity.isRightHand == false) && (MainActivity.isTopSide == false)) {
-				            	counterText.setBackgroundResource(R.drawable.ah_mouce_point77_rb);
+				            	pointerIcon.setBackgroundResource(R.drawable.ah_mouce_point77_rb);
 					        }
 				            	                
 				            if (MainActivity.countAds == 0) {
@@ -4686,9 +4683,9 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 	                if (MainActivity.isMouseMode) {
 						
 	                	// Modes 1 and 3 compute the cursor the same way, and dragging adds
-	                	// scratchFloat to x. Right hand: x = menuParams.x. Left hand: x = downRawX2
-	                	// - menuParams.x, so 1080 - 300 = 780. In both cases y = downRawY2 -
-	                	// menuParams.y.
+	                	// statusBarHeight to x. Right hand: x = pointerParams.x. Left hand: x = screenCornerX
+	                	// - pointerParams.x, so 1080 - 300 = 780. In both cases y = screenCornerY -
+	                	// pointerParams.y.
 	                	switch (MainActivity.defaultMode) {
 			
 							case 1:
@@ -4696,21 +4693,21 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 					            if (MainActivity.isRightHand) {
 					            	
 									if (isDragging) {
-										MainActivity.lastCursorX = menuParams.x + MainActivity.scratchFloat;
+										MainActivity.lastCursorX = pointerParams.x + MainActivity.statusBarHeight;
 									} else {
-										MainActivity.lastCursorX = menuParams.x;
+										MainActivity.lastCursorX = pointerParams.x;
 									}
 									
-									MainActivity.lastCursorY =(int)(downRawY2 - menuParams.y);
+									MainActivity.lastCursorY =(int)(screenCornerY - pointerParams.y);
 								} else {
 									
 									if (isDragging) {
-										MainActivity.lastCursorX = (int) (downRawX2-menuParams.x)+ MainActivity.scratchFloat;
+										MainActivity.lastCursorX = (int) (screenCornerX-pointerParams.x)+ MainActivity.statusBarHeight;
 									} else {
-										MainActivity.lastCursorX = (int)(downRawX2-menuParams.x);
+										MainActivity.lastCursorX = (int)(screenCornerX-pointerParams.x);
 									}
 
-									MainActivity.lastCursorY =(int)(downRawY2 - menuParams.y);
+									MainActivity.lastCursorY =(int)(screenCornerY - pointerParams.y);
 									
 					            }
 								break;
@@ -4720,21 +4717,21 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 					            if (MainActivity.isRightHand) {
 					            	
 									if (isDragging) {
-										MainActivity.lastCursorX = menuParams.x + MainActivity.scratchFloat;
+										MainActivity.lastCursorX = pointerParams.x + MainActivity.statusBarHeight;
 									} else {
-										MainActivity.lastCursorX = menuParams.x;
+										MainActivity.lastCursorX = pointerParams.x;
 									}
 
-									MainActivity.lastCursorY =(int)(downRawY2 - menuParams.y);
+									MainActivity.lastCursorY =(int)(screenCornerY - pointerParams.y);
 								} else {
 
 									if (isDragging) {
-										MainActivity.lastCursorX = (int) (downRawX2-menuParams.x)+ MainActivity.scratchFloat;
+										MainActivity.lastCursorX = (int) (screenCornerX-pointerParams.x)+ MainActivity.statusBarHeight;
 									} else {
-										MainActivity.lastCursorX = (int)(downRawX2-menuParams.x);
+										MainActivity.lastCursorX = (int)(screenCornerX-pointerParams.x);
 									}
 									
-									MainActivity.lastCursorY =(int)(downRawY2 - menuParams.y);
+									MainActivity.lastCursorY =(int)(screenCornerY - pointerParams.y);
 
 					            }
 								break;
@@ -4819,8 +4816,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
         // prevChar 현재 커서의 문자값을 찾지 못했을 땐 prevChar 변수를 빈값으로 초기화해 줌
 
-        if (MainActivity.slotIndex > 0 && MainActivity.slotIndex <= MainActivity.expression.length() ) {
-            MainActivity.prevChar = MainActivity.expression.substring(MainActivity.slotIndex - 1, MainActivity.slotIndex);
+        if (MainActivity.cursorIndex > 0 && MainActivity.cursorIndex <= MainActivity.expression.length() ) {
+            MainActivity.prevChar = MainActivity.expression.substring(MainActivity.cursorIndex - 1, MainActivity.cursorIndex);
         } else {
             MainActivity.prevChar = new String("");
         }
@@ -4907,7 +4904,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             MainActivity.logBuilder.append(MainActivity.calcResult);
             MainActivity.textBuilder.append(MainActivity.calcResult);
 
-            MainActivity.slotIndex = MainActivity.logBuilder.length();
+            MainActivity.cursorIndex = MainActivity.logBuilder.length();
 
         }
 
@@ -4933,7 +4930,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             MainActivity.calcMessage = null;
         } else {
             splitDisplayLines();
-            MainActivity.slotTotal = MainActivity.wrappedSlotIndex;
+            MainActivity.slotTotal = MainActivity.wrappedCursorIndex;
             displayEdit.setText(MainActivity.displayText);
             displayView.setText(MainActivity.calcResult);
             // The cursor is clamped to the length of pendingText.
@@ -4955,7 +4952,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     boolean applyFormattedInput() {
         MainActivity.textValueK = MainActivity.logBuilder.toString();
         MainActivity.textValueL = MainActivity.textBuilder.toString();
-        MainActivity.countV = MainActivity.slotIndex;
+        MainActivity.countV = MainActivity.cursorIndex;
 
         MainActivity.textValueS = extractNumberToken();
         // flagCh is true only when the character right after the number token is a dot.
@@ -4996,7 +4993,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 // The log string holds "b" where the display string holds "-". Signs become "-"
                 // for parsing and are turned back into "b" only in the log.
                 MainActivity.logBuilder = new StringBuilder(MainActivity.logResult.replaceAll("[-]", "b"));
-                MainActivity.slotIndex = MainActivity.countV;
+                MainActivity.cursorIndex = MainActivity.countV;
                 MainActivity.labelText5 = MainActivity.textValueL.substring(0, MainActivity.keyCodeA) + MainActivity.textValueS.replaceAll("b", "-") + MainActivity.labelText4;
                 MainActivity.textBuilder = new StringBuilder(MainActivity.labelText5);
                 return true; // 소숫점 자릿수 초과 입력 처리 완료.
@@ -5007,13 +5004,13 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
         MainActivity.countCa = MainActivity.textValueS.length();
         // At or past the token end, the whole token counts as text before the cursor. Otherwise
-        // only the part up to slotIndex counts, and flagBV marks the cursor as inside the number.
+        // only the part up to cursorIndex counts, and flagBV marks the cursor as inside the number.
         if (MainActivity.countV >= MainActivity.keyCodeB) {
             MainActivity.flagBV = false;
             MainActivity.textValue2 = MainActivity.textValueS.substring(0, MainActivity.countCa);
         } else {
             MainActivity.flagBV = true;
-            MainActivity.textValue2 = MainActivity.textValueS.substring(0, MainActivity.slotIndex - MainActivity.keyCodeA);
+            MainActivity.textValue2 = MainActivity.textValueS.substring(0, MainActivity.cursorIndex - MainActivity.keyCodeA);
         }
 
         if (MainActivity.countCa > 0) {
@@ -5083,7 +5080,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     + (MainActivity.textValueS.equals("") ? "" : MainActivity.decimalFormat.format(Double.parseDouble(MainActivity.textValueS.replaceAll("b", "-"))))
                     + MainActivity.labelText3;
             MainActivity.logBuilder = new StringBuilder(MainActivity.logResult.replaceAll("[-]", "b"));
-            MainActivity.slotIndex = MainActivity.countV;
+            MainActivity.cursorIndex = MainActivity.countV;
             MainActivity.labelText5 = MainActivity.textValueL.substring(0, MainActivity.keyCodeA)
                     + (MainActivity.textValueS.equals("") ? "" : MainActivity.decimalFormat.format(Double.parseDouble(MainActivity.textValueS.replaceAll("b", "-"))))
                     + MainActivity.labelText4;
@@ -5107,7 +5104,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         (MainActivity.textValueS.equals("") ? "" : MainActivity.decimalFormat.format(Double.parseDouble(MainActivity.textValueS.replaceAll("b", "-")))) +
                         MainActivity.textValueP + MainActivity.labelText1 + MainActivity.labelText3;
                 MainActivity.logBuilder = new StringBuilder(MainActivity.logResult.replaceAll("[-]", "b"));
-                MainActivity.slotIndex = MainActivity.countV;
+                MainActivity.cursorIndex = MainActivity.countV;
                 MainActivity.labelText5 = MainActivity.textValueL.substring(0, MainActivity.keyCodeA) +
                         (MainActivity.textValueS.equals("") ? "" : MainActivity.decimalFormat.format(Double.parseDouble(MainActivity.textValueS.replaceAll("b", "-")))) +
                         MainActivity.textValueQ + MainActivity.labelText1 + MainActivity.labelText4;
@@ -5123,17 +5120,17 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         MainActivity.countM = 0;
 
         // 현재 커서 앞 문자가 기호 문자이면 한 칸 앞 위치를 기준으로 숫자 범위를 찾는다.
-        if (MainActivity.slotIndex > 0) {
-            MainActivity.textValueN = MainActivity.textValueK.substring(MainActivity.slotIndex - 1, MainActivity.slotIndex);
-            MainActivity.textValueO = MainActivity.textValueL.substring(MainActivity.slotIndex - 1, MainActivity.slotIndex);
+        if (MainActivity.cursorIndex > 0) {
+            MainActivity.textValueN = MainActivity.textValueK.substring(MainActivity.cursorIndex - 1, MainActivity.cursorIndex);
+            MainActivity.textValueO = MainActivity.textValueL.substring(MainActivity.cursorIndex - 1, MainActivity.cursorIndex);
         } else {
             MainActivity.textValueN = "";
             MainActivity.textValueO = "";
         }
         if (MainActivity.textValueN.equals("a") || MainActivity.textValueN.equals("b") || MainActivity.textValueN.equals("c") || MainActivity.textValueN.equals("d") || MainActivity.textValueN.equals("e") || MainActivity.textValueN.equals("R") || MainActivity.textValueN.equals("P") || MainActivity.textValueN.equals("S") || MainActivity.textValueN.equals("L") || MainActivity.textValueN.equals(".")) {
-            MainActivity.countM = MainActivity.slotIndex - 1;
+            MainActivity.countM = MainActivity.cursorIndex - 1;
         } else {
-            MainActivity.countM = MainActivity.slotIndex;
+            MainActivity.countM = MainActivity.cursorIndex;
         }
         MainActivity.keyCodeD = -1;
         for (int i = 0; i < MainActivity.leftDelimiters.length; i++) {
@@ -5189,7 +5186,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         MainActivity.keyCodeD = MainActivity.keyCodeB; //* 현재 입력 숫자 다음 숫자값 시작 포지션으로 설정
 
         MainActivity.keyCodeF = -1;
-        if (MainActivity.slotIndex > MainActivity.keyCodeD) {
+        if (MainActivity.cursorIndex > MainActivity.keyCodeD) {
             for (int i = 0; i < MainActivity.nextDelimiters.length; i++) {
                 MainActivity.separatorChar = MainActivity.nextDelimiters[i];
                 MainActivity.stepCount = MainActivity.textValueK.indexOf(MainActivity.separatorChar, MainActivity.keyCodeD + 1);
@@ -5370,7 +5367,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     void splitDisplayLines() {
         MainActivity.expression = MainActivity.logBuilder.toString();
         MainActivity.displayExpression = MainActivity.textBuilder.toString();
-        MainActivity.wrappedSlotIndex = MainActivity.slotIndex;
+        MainActivity.wrappedCursorIndex = MainActivity.cursorIndex;
 
         MainActivity.expressionLength = MainActivity.expression.length();
 
@@ -5397,16 +5394,16 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                             MainActivity.displayLines = MainActivity.displayLines + MainActivity.displayExpression.substring(MainActivity.lineStart, j) + "\n";
                             // Each inserted "\n" before the slot shifts it right by one. With a
                             // break at 10, slot 20 becomes 21.
-                            if (MainActivity.slotIndex >= j)
-                                MainActivity.wrappedSlotIndex++;
+                            if (MainActivity.cursorIndex >= j)
+                                MainActivity.wrappedCursorIndex++;
                             MainActivity.lineStart = j;
                             break;
                         } else if (j == MainActivity.lineStart + 1) {
                             j += 17;
                             MainActivity.expressionLines = MainActivity.expressionLines + MainActivity.expression.substring(MainActivity.lineStart, j) + "\n";
                             MainActivity.displayLines = MainActivity.displayLines + MainActivity.displayExpression.substring(MainActivity.lineStart, j) + "\n";
-                            if (MainActivity.slotIndex >= j)
-                                MainActivity.wrappedSlotIndex++;
+                            if (MainActivity.cursorIndex >= j)
+                                MainActivity.wrappedCursorIndex++;
                             MainActivity.lineStart = j;
                             break;
                         } else {
@@ -5509,27 +5506,27 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             standardDisplay.getSize(displaySize);
             screenWidth = displaySize.x;
             screenHeight = displaySize.y;
-            downRawX2 = screenWidth;
-            // Only portrait adds MainActivity.scratchFloat to the vertical boundary. Landscape
+            screenCornerX = screenWidth;
+            // Only portrait adds MainActivity.statusBarHeight to the vertical boundary. Landscape
             // uses the bare screen height.
-            downRawY2 = screenHeight + MainActivity.scratchFloat;
-            iconSize = (int) (screenWidth - headerPanel.getWidth());
+            screenCornerY = screenHeight + MainActivity.statusBarHeight;
+            touchMaxX = (int) (screenWidth - touchLayout.getWidth());
             // Each maximum is the screen size minus the view size, so a view placed at that
             // coordinate stays fully on screen. Before the views are laid out their size is 0, and
             // the maxima equal the full screen size.
-            menuMaxY = (int) (screenHeight - headerPanel.getHeight());
-            dragStartX = (int) (screenWidth - arrowPanel.getWidth());
-            arrowMaxY = (int) (screenHeight - arrowPanel.getHeight());
+            touchMaxY = (int) (screenHeight - touchLayout.getHeight());
+            fixedMaxX = (int) (screenWidth - fixedLayout.getWidth());
+            fixedMaxY = (int) (screenHeight - fixedLayout.getHeight());
 
-            bottomMaxX = (int) (screenWidth - bottomLayout.getWidth());
-            offsetYV = (int) (screenHeight - bottomLayout.getHeight());
+            pointerMaxX = (int) (screenWidth - pointerLayout.getWidth());
+            pointerMaxY = (int) (screenHeight - pointerLayout.getHeight());
 
-            // Centers the pad vertically in its allowed range. The back button shares the same y.
-            fixedPadParams.y = arrowMaxY / 2;
-            bottomViewParamsS.y = fixedPadParams.y;
+            // Centers the pad vertically in its allowed range. The open-key window shares the same y.
+            fixedPadParams.y = fixedMaxY / 2;
+            fixedOpenParams.y = fixedPadParams.y;
 
             windowManager.updateViewLayout(MainActivity.fixedPadView, fixedPadParams);
-            windowManager.updateViewLayout(MainActivity.backButtonView, bottomViewParamsS);
+            windowManager.updateViewLayout(MainActivity.fixedOpenView, fixedOpenParams);
         }
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -5540,21 +5537,21 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             standardDisplay.getSize(displaySize);
             screenWidth = displaySize.x;
             screenHeight = displaySize.y;
-            downRawX2 = screenWidth;
-            downRawY2 = screenHeight;
-            iconSize = (int) (screenWidth - headerPanel.getWidth());
-            menuMaxY = (int) (screenHeight - headerPanel.getHeight());
-            dragStartX = (int) (screenWidth - arrowPanel.getWidth());
-            arrowMaxY = (int) (screenHeight - arrowPanel.getHeight());
+            screenCornerX = screenWidth;
+            screenCornerY = screenHeight;
+            touchMaxX = (int) (screenWidth - touchLayout.getWidth());
+            touchMaxY = (int) (screenHeight - touchLayout.getHeight());
+            fixedMaxX = (int) (screenWidth - fixedLayout.getWidth());
+            fixedMaxY = (int) (screenHeight - fixedLayout.getHeight());
 
-            bottomMaxX = (int) (screenWidth - bottomLayout.getWidth());
-            offsetYV = (int) (screenHeight - bottomLayout.getHeight());
+            pointerMaxX = (int) (screenWidth - pointerLayout.getWidth());
+            pointerMaxY = (int) (screenHeight - pointerLayout.getHeight());
 
-            fixedPadParams.y = arrowMaxY / 2;
-            bottomViewParamsS.y = fixedPadParams.y;
+            fixedPadParams.y = fixedMaxY / 2;
+            fixedOpenParams.y = fixedPadParams.y;
 
             windowManager.updateViewLayout(MainActivity.fixedPadView, fixedPadParams);
-            windowManager.updateViewLayout(MainActivity.backButtonView, bottomViewParamsS);
+            windowManager.updateViewLayout(MainActivity.fixedOpenView, fixedOpenParams);
         }
     }
 

@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity
     static public int clickSoundId;
     static public AlertDialog.Builder alert;           // 다이얼로그 생성용
     static public boolean isTimer;
-    static public boolean activityReady;
+    static public boolean calcKeyReady;
     static public boolean isAdActive;
     static public int quitCnt1;
 
@@ -215,9 +215,9 @@ public class MainActivity extends AppCompatActivity
     /* 플로팅 서비스와 접근성 서비스가 함께 쓰는 상태 */
     static public String toastMessage;
     static public View fixedPadView;
-    static public View backButtonView;
-    static public View recentButtonView;
-    static public View splitButtonView;
+    static public View fixedOpenView;
+    static public View pointerView;
+    static public View calcView;
     static public boolean isPadVisible;
     static public boolean isPointerVisible;
     static public boolean isMouseMode;
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity
     static public boolean popupConfirmed;
     static public boolean popupCancelled;
     static public int countAds;
-    static public float scratchFloat;
+    static public float statusBarHeight;
     static public float lastCursorX;
     static public float lastCursorY;
 
@@ -235,10 +235,10 @@ public class MainActivity extends AppCompatActivity
     static public int calcMode;
     static public int lastCalcMode;
     static public int pressedKey;
-    static public int slotIndex;
+    static public int cursorIndex;
     static public int slotCount;
     static public int slotTotal;
-    static public int wrappedSlotIndex;
+    static public int wrappedCursorIndex;
     static public boolean isResultShown;
     static public boolean isEditMode;
     static public boolean isInputBlocked;
@@ -326,13 +326,13 @@ public class MainActivity extends AppCompatActivity
     private static String CurrentLangType = null;
     private String latestVersion;
     private String currentVersion;
-    private PopupDialog popup01;
+    private PopupDialog popupDialog;
     private int backKeyClickCount;
     private DrawerLayout drawer;
     private View drawerView;
     private ActionBar actionBar;
-    private Intent intent01;
-    public static Intent intent03;
+    private Intent memoIntent;
+    public static Intent floatingServiceIntent;
     Handler handler = new Handler()
     {
         @Override
@@ -345,8 +345,8 @@ public class MainActivity extends AppCompatActivity
                     {
                         if (Build.VERSION.SDK_INT >= 24)
                         {
-                            intent03 = new Intent(MainActivity.this, FloatingViewService.class);
-                            startService(intent03);      // 여기에서 서비스가 시작된다.
+                            floatingServiceIntent = new Intent(MainActivity.this, FloatingViewService.class);
+                            startService(floatingServiceIntent);      // 여기에서 서비스가 시작된다.
                             Intent homeIntent = new Intent(Intent.ACTION_MAIN); // 홈으로 이동 ...
                             homeIntent.addCategory(Intent.CATEGORY_HOME);
                             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     break;
             }
-            activityReady = true;
+            calcKeyReady = true;
         }
     };
 
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity
     public static String mDeveloperPayload = null;
     public static ServiceConnection mServiceConn;
     public static IInAppBillingService mService;
-    public static Intent serviceIntent2;
+    public static Intent billingServiceIntent;
     public static String productId;
     public static String pendingProductId;
     public static int RemoveAD;
@@ -398,9 +398,9 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         setTitle(getResources().getString(R.string.app_names));
         actionBar = getSupportActionBar();
-        intent01 = new Intent(Intent.ACTION_VIEW); // 메모장 링크를 여는 암시적 인텐트
+        memoIntent = new Intent(Intent.ACTION_VIEW); // 메모장 링크를 여는 암시적 인텐트
         Uri text = Uri.parse(getResources().getString(R.string.mm_memo_url));
-        intent01.setData(text);
+        memoIntent.setData(text);
         accessibilityManager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
         prefs = getSharedPreferences("mouseDB", MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity
         adPlayCnt = 0;
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0); // 버튼 클릭시 딸깍 소리 제작
         clickSoundId = soundPool.load(getApplication(), R.raw.clicking, 1);
-        activityReady = true;
+        calcKeyReady = true;
         textThree = null;
         flagFifteen = false;
         textTwentyEight = null;
@@ -455,8 +455,8 @@ public class MainActivity extends AppCompatActivity
                 interstitialAd.loadAd(request);
                 if (Build.VERSION.SDK_INT >= 24)
                 {
-                    intent03 = new Intent(MainActivity.this, FloatingViewService.class);
-                    startService(intent03);      // 여기에서 서비스가 시작된다.
+                    floatingServiceIntent = new Intent(MainActivity.this, FloatingViewService.class);
+                    startService(floatingServiceIntent);      // 여기에서 서비스가 시작된다.
                     Intent homeIntent = new Intent(Intent.ACTION_MAIN); // 홈으로 이동 ...
                     homeIntent.addCategory(Intent.CATEGORY_HOME);
                     homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -568,18 +568,18 @@ public class MainActivity extends AppCompatActivity
         ivHelp = (ImageView) findViewById(R.id.iv_help);    // 도움말
         ivSns = (ImageView) findViewById(R.id.iv_sns);       // 홍보
         ivBrivovio = (ImageView) findViewById(R.id.iv_brivovio);  // 메모장
-        btnLeftHand.setOnClickListener(clickListener01);
-        btnRightHand.setOnClickListener(clickListener01);
-        btnVibration.setOnClickListener(clickListener01);
-        btnVibrationLevel.setOnClickListener(clickListener01);
-        btnMouse.setOnClickListener(clickListener01);
-        IbtHowToPlay.setOnClickListener(clickListener01);
-        tvHelp.setOnClickListener(clickListener01);
-        tvSns.setOnClickListener(clickListener01);
-        tvBrivovio.setOnClickListener(clickListener01);
-        ivHelp.setOnClickListener(clickListener01);
-        ivSns.setOnClickListener(clickListener01);
-        ivBrivovio.setOnClickListener(clickListener01);
+        btnLeftHand.setOnClickListener(clickListener);
+        btnRightHand.setOnClickListener(clickListener);
+        btnVibration.setOnClickListener(clickListener);
+        btnVibrationLevel.setOnClickListener(clickListener);
+        btnMouse.setOnClickListener(clickListener);
+        IbtHowToPlay.setOnClickListener(clickListener);
+        tvHelp.setOnClickListener(clickListener);
+        tvSns.setOnClickListener(clickListener);
+        tvBrivovio.setOnClickListener(clickListener);
+        ivHelp.setOnClickListener(clickListener);
+        ivSns.setOnClickListener(clickListener);
+        ivBrivovio.setOnClickListener(clickListener);
         if (isPlayManual)
         {
             mainLayout.setVisibility(View.GONE);
@@ -647,7 +647,7 @@ public class MainActivity extends AppCompatActivity
         else if (mouseStyle == 4) btnMouse.setImageResource(R.drawable.ah_mouce_point44);
         else if (mouseStyle == 5) btnMouse.setImageResource(R.drawable.ah_mouce_point55);
 
-        popup01 = new PopupDialog(this);
+        popupDialog = new PopupDialog(this);
         // Custom SideMenu
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerView = (View) findViewById(R.id.drawer); // 사이드메뉴 터치 차단용
@@ -679,9 +679,9 @@ public class MainActivity extends AppCompatActivity
                     mService = IInAppBillingService.Stub.asInterface(service);
                 }
             };
-            serviceIntent2 = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-            serviceIntent2.setPackage("com.android.vending");
-            bindService(serviceIntent2, mServiceConn, Context.BIND_AUTO_CREATE);
+            billingServiceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+            billingServiceIntent.setPackage("com.android.vending");
+            bindService(billingServiceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
             if (mBillingHelper != null)
             {
                 mBillingHelper.startSetup(new BillingHelper.SetupFinishedListener()
@@ -1029,7 +1029,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    View.OnClickListener clickListener01 = new View.OnClickListener()
+    View.OnClickListener clickListener = new View.OnClickListener()
     {
         @Override
         public void onClick(final View v)
@@ -1065,7 +1065,7 @@ public class MainActivity extends AppCompatActivity
                     break;
                 case R.id.iv_brivovio:  // 메모장
                 case R.id.tv_brivovio:
-                    MainActivity.this.startActivity(intent01);
+                    MainActivity.this.startActivity(memoIntent);
                     MainActivity.this.overridePendingTransition(R.anim.anim_slide_in_top, R.anim.anim_slide_out_bottom);
                     drawer.closeDrawers();    // 사이드메뉴를 닫는다
                     break;
@@ -1319,10 +1319,10 @@ public class MainActivity extends AppCompatActivity
 
     public void stopFloatingService()
     {
-        if (intent03 != null)
+        if (floatingServiceIntent != null)
         {
-            stopService(intent03);
-            intent03 = null;
+            stopService(floatingServiceIntent);
+            floatingServiceIntent = null;
         }
     }
 
@@ -1431,7 +1431,7 @@ public class MainActivity extends AppCompatActivity
                     RemoveAD = 1;
                     prefsEditor.putInt("NoAds01", 1);
                     prefsEditor.commit();
-                    popup01.showPopup(getResources().getString(R.string.mm_startad), "", 3);
+                    popupDialog.showPopup(getResources().getString(R.string.mm_startad), "", 3);
                 }
             }
         }
@@ -1451,12 +1451,12 @@ public class MainActivity extends AppCompatActivity
             }
             else // 결재 problem
             {
-                popup01.showPopup(getResources().getString(R.string.mm_purchasefailed), "", 3);
+                popupDialog.showPopup(getResources().getString(R.string.mm_purchasefailed), "", 3);
             }
         }
         catch (Exception e)
         {
-            popup01.showPopup(getResources().getString(R.string.mm_purchasefailed), "", 3);
+            popupDialog.showPopup(getResources().getString(R.string.mm_purchasefailed), "", 3);
         }
     }
 
@@ -1534,8 +1534,8 @@ public class MainActivity extends AppCompatActivity
                         public void onClick(DialogInterface dialog, int which)  // 리뷰 하기 눌렀을때
                         {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            Uri uri01 = Uri.parse(getResources().getString(R.string.app_url));
-                            intent.setData(uri01);
+                            Uri appUri = Uri.parse(getResources().getString(R.string.app_url));
+                            intent.setData(appUri);
                             MainActivity.this.startActivity(intent);
                             MainActivity.this.overridePendingTransition(R.anim.anim_slide_in_top, R.anim.anim_slide_out_bottom);
                             isUpdate = false;
@@ -1679,8 +1679,8 @@ public class MainActivity extends AppCompatActivity
                                 public void onClick(DialogInterface dialog, int which)  // 확인 버튼을 누르면...
                                 {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    Uri uri01 = Uri.parse(getResources().getString(R.string.app_url));
-                                    intent.setData(uri01);
+                                    Uri appUri = Uri.parse(getResources().getString(R.string.app_url));
+                                    intent.setData(appUri);
                                     MainActivity.this.startActivity(intent);
                                     finish();
                                 }

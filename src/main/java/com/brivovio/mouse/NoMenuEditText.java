@@ -84,10 +84,10 @@ public class NoMenuEditText extends AppCompatEditText {
 			w = -1;
 		}
 		if( w  <= 0 ) {
-			MainActivity.slotIndex = selStart;
+			MainActivity.cursorIndex = selStart;
 			
 		}else {
-			MainActivity.slotIndex = selStart - w;
+			MainActivity.cursorIndex = selStart - w;
 		}
     }
 

@@ -12,8 +12,8 @@ import android.os.Build;
 public class RestartReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (MainActivity.intent03 == null) return;
-        if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(MainActivity.intent03);
-        else context.startService(MainActivity.intent03);
+        if (MainActivity.floatingServiceIntent == null) return;
+        if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(MainActivity.floatingServiceIntent);
+        else context.startService(MainActivity.floatingServiceIntent);
     }
 }

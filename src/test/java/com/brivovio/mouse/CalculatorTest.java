@@ -38,7 +38,7 @@ public class CalculatorTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Start.launch();
         press(MainActivity.fixedPadView, R.id.btnCalc);
-        assertEquals(View.VISIBLE, MainActivity.splitButtonView.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.calcView.getVisibility());
     }
 
     private static void press(View window, int id) {
@@ -47,19 +47,19 @@ public class CalculatorTest {
     }
 
     private static void type(String keys) {
-        for (char key : keys.toCharArray()) press(MainActivity.splitButtonView, IDS[KEYS.indexOf(key)]);
+        for (char key : keys.toCharArray()) press(MainActivity.calcView, IDS[KEYS.indexOf(key)]);
     }
 
     private static String shown() {
-        return ((EditText) MainActivity.splitButtonView.findViewById(R.id.textDisplay)).getText().toString();
+        return ((EditText) MainActivity.calcView.findViewById(R.id.textDisplay)).getText().toString();
     }
 
     private static String result() {
-        return ((TextView) MainActivity.splitButtonView.findViewById(R.id.textResult)).getText().toString();
+        return ((TextView) MainActivity.calcView.findViewById(R.id.textResult)).getText().toString();
     }
 
     private static String compute(String keys) {
-        press(MainActivity.splitButtonView, R.id.btnDelete);
+        press(MainActivity.calcView, R.id.btnDelete);
         type(keys);
         return result();
     }
@@ -109,13 +109,13 @@ public class CalculatorTest {
     /** Touches the field at the given place and presses backspace. */
     private static String deleteAt(int cursor) {
         tap(cursor);
-        press(MainActivity.splitButtonView, R.id.btnDel);
+        press(MainActivity.calcView, R.id.btnDel);
         return result();
     }
 
     /** A finger's tap on the field where the given place of its text is drawn. */
     private static void tap(int cursor) {
-        EditText field = MainActivity.splitButtonView.findViewById(R.id.textDisplay);
+        EditText field = MainActivity.calcView.findViewById(R.id.textDisplay);
         Layout layout = field.getLayout();
         int line = layout.getLineForOffset(cursor);
         float x = field.getTotalPaddingLeft() + layout.getPrimaryHorizontal(cursor) - field.getScrollX();
@@ -140,23 +140,23 @@ public class CalculatorTest {
         tap(4);
         type("5");
         assertEquals("12+75×3", shown());
-        press(MainActivity.splitButtonView, R.id.btnDelete);
+        press(MainActivity.calcView, R.id.btnDelete);
         type("1234567");
         assertEquals("1,234,567", shown());
-        press(MainActivity.splitButtonView, R.id.btnDel);
+        press(MainActivity.calcView, R.id.btnDel);
         assertEquals("123,456", shown());
         tap(1);
-        press(MainActivity.splitButtonView, R.id.btnDelF);
+        press(MainActivity.calcView, R.id.btnDelF);
         assertEquals("13,456", shown());
         type("9");
         assertEquals("193,456", shown());
         assertEquals("193,456", result());
-        press(MainActivity.splitButtonView, R.id.btnDelete);
+        press(MainActivity.calcView, R.id.btnDelete);
         type("0.5");
         tap(1);
-        press(MainActivity.splitButtonView, R.id.btnDelF);
+        press(MainActivity.calcView, R.id.btnDelF);
         assertEquals("5", shown());
-        press(MainActivity.splitButtonView, R.id.btnDelete);
+        press(MainActivity.calcView, R.id.btnDelete);
         assertEquals("", shown());
         assertEquals("", result());
 
@@ -170,7 +170,7 @@ public class CalculatorTest {
     @Test
     public void copyPutsTheExpressionAndResultOnTheClipboard() {
         type("12+3");
-        press(MainActivity.splitButtonView, R.id.btnCopy);
+        press(MainActivity.calcView, R.id.btnCopy);
         ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
         assertEquals("12+3 = 15", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -179,15 +179,15 @@ public class CalculatorTest {
     public void decimalPlacesReformatTheResultAndTheKeysWorkAgainAfterThePicker() {
         type("10/3");
         assertEquals("3.33", result());
-        press(MainActivity.splitButtonView, R.id.btnDecimal1);
-        assertEquals(View.VISIBLE, MainActivity.splitButtonView.findViewById(R.id.lLDecimal).getVisibility());
-        press(MainActivity.splitButtonView, R.id.btnD4);
+        press(MainActivity.calcView, R.id.btnDecimal1);
+        assertEquals(View.VISIBLE, MainActivity.calcView.findViewById(R.id.lLDecimal).getVisibility());
+        press(MainActivity.calcView, R.id.btnD4);
         assertEquals("3.3333", result());
         assertEquals(4, prefs.getInt("DecimalNo", 0));
-        assertEquals("D.P4", ((TextView) MainActivity.splitButtonView.findViewById(R.id.btnDecimal1)).getText().toString());
+        assertEquals("D.P4", ((TextView) MainActivity.calcView.findViewById(R.id.btnDecimal1)).getText().toString());
         type("5");
         assertEquals("10÷3", shown());
-        press(MainActivity.splitButtonView, R.id.btnClose);
+        press(MainActivity.calcView, R.id.btnClose);
         assertFalse(MainActivity.isInputBlocked);
         type("+1");
         assertEquals("10÷3+1", shown());

@@ -79,7 +79,7 @@ public class FloatingServiceTest {
         MainActivity.fixedPadView.findViewById(R.id.btnMouseKey).performClick();
         Start.idle(200);
         assertEquals(View.VISIBLE, MainActivity.overlayView.getVisibility());
-        assertEquals(View.VISIBLE, MainActivity.recentButtonView.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.pointerView.getVisibility());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class FloatingServiceTest {
         assertEquals(View.VISIBLE, MainActivity.fixedPadView.getVisibility());
         assertEquals(1f, MainActivity.fixedPadView.getAlpha(), 0f);
         assertEquals(View.GONE, MainActivity.overlayView.getVisibility());
-        assertEquals(View.GONE, MainActivity.splitButtonView.getVisibility());
+        assertEquals(View.GONE, MainActivity.calcView.getVisibility());
     }
 
     @Test
@@ -126,8 +126,8 @@ public class FloatingServiceTest {
                 {R.id.btnLock, R.drawable.arrow_lock2, R.drawable.arrow_lock1, (BooleanSupplier) () -> MainActivity.lockScreenRequested},
                 {R.id.btnPadCopy, R.drawable.arrow_copy2, R.drawable.arrow_copy1, (BooleanSupplier) () -> MainActivity.copyRequested},
                 {R.id.btnPaste, R.drawable.arrow_paste2, R.drawable.arrow_paste1, (BooleanSupplier) () -> MainActivity.pasteRequested},
-                {R.id.btnCalc, R.drawable.arrow_c2, R.drawable.arrow_c1, (BooleanSupplier) () -> MainActivity.splitButtonView.getVisibility() == View.VISIBLE},
-                {R.id.btnTop, R.drawable.arrow_topbottom2, R.drawable.arrow_topbottom1, (BooleanSupplier) () -> params(MainActivity.recentButtonView).y > 0},
+                {R.id.btnCalc, R.drawable.arrow_c2, R.drawable.arrow_c1, (BooleanSupplier) () -> MainActivity.calcView.getVisibility() == View.VISIBLE},
+                {R.id.btnTop, R.drawable.arrow_topbottom2, R.drawable.arrow_topbottom1, (BooleanSupplier) () -> params(MainActivity.pointerView).y > 0},
                 {R.id.btnOff, R.drawable.arrow_x11, R.drawable.arrow_x10, (BooleanSupplier) () -> ShadowToast.showedToast(app.getString(R.string.pressagainclosedbutton))},
         };
         for (Object[] key : keys) {
@@ -140,7 +140,7 @@ public class FloatingServiceTest {
             assertEquals(key[2], image(button));
         }
         for (int calculatorKey : new int[] {R.id.btnClose, R.id.btnCopy, R.id.btnClear}) {
-            assertFalse(MainActivity.splitButtonView.findViewById(calculatorKey).getBackground() instanceof BitmapDrawable);
+            assertFalse(MainActivity.calcView.findViewById(calculatorKey).getBackground() instanceof BitmapDrawable);
         }
 
         openPad();
@@ -148,32 +148,32 @@ public class FloatingServiceTest {
         screenshot.performClick();
         Start.idle(50);
         assertEquals(View.GONE, MainActivity.fixedPadView.getVisibility());
-        assertEquals(View.GONE, MainActivity.recentButtonView.getVisibility());
+        assertEquals(View.GONE, MainActivity.pointerView.getVisibility());
         assertFalse(MainActivity.screenshotRequested);
         Start.idle(100);
         assertTrue(MainActivity.screenshotRequested);
         Start.idle(1000);
         assertEquals(View.VISIBLE, MainActivity.fixedPadView.getVisibility());
-        assertEquals(View.VISIBLE, MainActivity.recentButtonView.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.pointerView.getVisibility());
     }
 
     @Test
     public void thePointerFollowsThePadWithinTheScreen() {
         Start.launch();
         openPad();
-        WindowManager.LayoutParams pointer = params(MainActivity.recentButtonView);
+        WindowManager.LayoutParams pointer = params(MainActivity.pointerView);
         drag(MainActivity.overlayView, 40, 60, 4, -3, 6);
         assertTrue(pointer.x > 0);
         assertTrue(pointer.y > 0);
         assertEquals(pointer.x, MainActivity.lastCursorX, 0f);
-        float bottom = app.getResources().getDisplayMetrics().heightPixels + MainActivity.scratchFloat;
+        float bottom = app.getResources().getDisplayMetrics().heightPixels + MainActivity.statusBarHeight;
         assertEquals(bottom - pointer.y, MainActivity.lastCursorY, 0f);
 
         drag(MainActivity.overlayView, 10, 150, 8, -8, 40);
         int screenWidth = app.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = app.getResources().getDisplayMetrics().heightPixels;
-        assertEquals(screenWidth - MainActivity.recentButtonView.getWidth(), pointer.x);
-        assertEquals(screenHeight - MainActivity.recentButtonView.getHeight(), pointer.y);
+        assertEquals(screenWidth - MainActivity.pointerView.getWidth(), pointer.x);
+        assertEquals(screenHeight - MainActivity.pointerView.getHeight(), pointer.y);
         drag(MainActivity.overlayView, 150, 10, -8, 8, 40);
         assertEquals(0, pointer.x);
         assertEquals(0, pointer.y);
@@ -186,12 +186,12 @@ public class FloatingServiceTest {
         touch(MainActivity.overlayView, MotionEvent.ACTION_DOWN, 40, 60);
         touch(MainActivity.overlayView, MotionEvent.ACTION_UP, 41, 61);
         assertTrue(MainActivity.tapRequested);
-        assertEquals(View.GONE, MainActivity.recentButtonView.getVisibility());
+        assertEquals(View.GONE, MainActivity.pointerView.getVisibility());
         Start.idle(300);
-        assertEquals(View.GONE, MainActivity.recentButtonView.getVisibility());
+        assertEquals(View.GONE, MainActivity.pointerView.getVisibility());
         MainActivity.tapRequested = false;
         Start.idle(20);
-        assertEquals(View.VISIBLE, MainActivity.recentButtonView.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.pointerView.getVisibility());
     }
 
     @Test
@@ -199,7 +199,7 @@ public class FloatingServiceTest {
     public void theFixedPadDragsWithinTheScreenAndRotationRecentresIt() {
         ServiceController<FloatingViewService> mouse = Start.launch();
         WindowManager.LayoutParams pad = params(MainActivity.fixedPadView);
-        WindowManager.LayoutParams arrow = params(MainActivity.backButtonView);
+        WindowManager.LayoutParams arrow = params(MainActivity.fixedOpenView);
         int screenWidth = app.getResources().getDisplayMetrics().widthPixels;
         int y = pad.y;
         drag(MainActivity.fixedPadView, screenWidth - 5, 200, 0, -10, 3);
@@ -225,17 +225,17 @@ public class FloatingServiceTest {
         Start.idle(5400);
         assertEquals(View.GONE, MainActivity.fixedPadView.getVisibility());
         assertEquals(View.GONE, MainActivity.overlayView.getVisibility());
-        assertEquals(View.VISIBLE, MainActivity.backButtonView.getVisibility());
-        assertEquals(R.drawable.arrow_left1, image(MainActivity.backButtonView.findViewById(R.id.btnOn)));
+        assertEquals(View.VISIBLE, MainActivity.fixedOpenView.getVisibility());
+        assertEquals(R.drawable.arrow_left1, image(MainActivity.fixedOpenView.findViewById(R.id.btnOn)));
 
-        View arrow = MainActivity.backButtonView.findViewById(R.id.btnOn);
+        View arrow = MainActivity.fixedOpenView.findViewById(R.id.btnOn);
         arrow.performLongClick();
         assertEquals(app.getString(R.string.fixedmode_1), ShadowToast.getTextOfLatestToast());
         arrow.performClick();
         Start.idle(100);
         assertEquals(View.VISIBLE, MainActivity.fixedPadView.getVisibility());
         assertEquals(View.VISIBLE, MainActivity.overlayView.getVisibility());
-        assertEquals(View.VISIBLE, MainActivity.recentButtonView.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.pointerView.getVisibility());
         Start.idle(8000);
         assertEquals(View.VISIBLE, MainActivity.fixedPadView.getVisibility());
     }
@@ -253,7 +253,7 @@ public class FloatingServiceTest {
         assertEquals(R.drawable.ah_move5, image(MainActivity.overlayView.findViewById(R.id.tvPad)));
 
         WindowManager.LayoutParams pad = params(MainActivity.overlayView);
-        WindowManager.LayoutParams pointer = params(MainActivity.recentButtonView);
+        WindowManager.LayoutParams pointer = params(MainActivity.pointerView);
         int padY = pad.y;
         drag(MainActivity.overlayView, 40, 60, 0, 5, 4);
         assertEquals(0, pointer.y);
@@ -320,7 +320,7 @@ public class FloatingServiceTest {
         for (int key : keys) assertWhole(MainActivity.fixedPadView.findViewById(key));
         openPad();
         Start.idle(5400);
-        assertWhole(MainActivity.backButtonView.findViewById(R.id.btnOn));
+        assertWhole(MainActivity.fixedOpenView.findViewById(R.id.btnOn));
     }
 
     private static void assertWhole(TextView key) {
@@ -334,8 +334,8 @@ public class FloatingServiceTest {
                 .putInt("flagVibrationSound", 2).putBoolean("isVibration", true).commit();
         Start.launch();
         assertEquals(Gravity.TOP | Gravity.LEFT, params(MainActivity.fixedPadView).gravity);
-        assertEquals(Gravity.BOTTOM | Gravity.RIGHT, params(MainActivity.recentButtonView).gravity);
-        assertEquals(R.drawable.ah_mouce_point33_rb, image(MainActivity.recentButtonView.findViewById(R.id.btnPointer)));
+        assertEquals(Gravity.BOTTOM | Gravity.RIGHT, params(MainActivity.pointerView).gravity);
+        assertEquals(R.drawable.ah_mouce_point33_rb, image(MainActivity.pointerView.findViewById(R.id.btnPointer)));
         assertEquals(R.drawable.arrow_x30, image(MainActivity.fixedPadView.findViewById(R.id.btnOff)));
         assertEquals(View.GONE, MainActivity.fixedPadView.findViewById(R.id.L_btnHomeKey).getVisibility());
         assertEquals(View.GONE, MainActivity.fixedPadView.findViewById(R.id.L_btnLock).getVisibility());
