@@ -120,7 +120,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
                     }
                     
                     // The only pause in the loop, which never exits.
-                    SystemClock.sleep(MainActivity.intTimer); 
+                    SystemClock.sleep(MainActivity.pollIntervalMs); 
                 }
             }
         }).start();

@@ -45,7 +45,7 @@ import java.util.Calendar;
  * changes.
  *
  * A service that adds five overlay windows through WindowManager: the touch pad, the fixed key
- * pad, its close button, the pointer icon and the calculator. Most of its state lives in static
+ * pad, its open key, the pointer icon and the calculator. Most of its state lives in static
  * fields of MainActivity, so any change here is visible across the app.
  *
  * Service that owns the floating overlay windows and handles their touches. The views live in
@@ -77,9 +77,9 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     private int initialY;
     private int moveCount;
     private long downTime;
-    private long downTime2;
+    private long upTime;
     private long lastClickTime;
-    private long releaseTime;
+    private long pressDuration;
     private LinearLayout touchLayout;
     private LinearLayout fixedLayout;
     private LinearLayout topKeyLayout;
@@ -804,7 +804,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
 
                 case 55: {
-                    // Hides the open-key window. Message 95 is what shows it again.
+                    // Hides the open key. Message 95 is what shows it again.
                     if(MainActivity.fixedOpenView != null) MainActivity.fixedOpenView.setVisibility(View.GONE);
                     break;
                 }
@@ -892,7 +892,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
                 case 95: {
 
-                    // Same style mapping as the close button: 1 and 2 share an image and any other
+                    // Picks the open key's arrow by style: 1 and 2 share an image and any other
                     // value uses the 5 image. The arrow points left for right hand and right for
                     // left hand.
                     if (MainActivity.isRightHand == true) {
@@ -1011,7 +1011,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         // The windows are inflated without a parent because each becomes its own top-level window.
-        // Only the pad, the fixed pad and its close button report touches to this service.
+        // Only the pad, the fixed pad and its open key report touches to this service.
         MainActivity.overlayView = (LinearLayout) layoutInflater.inflate(R.layout.touch_pad, null);
         MainActivity.overlayView.setOnTouchListener(this);
         MainActivity.fixedPadView = (LinearLayout) layoutInflater.inflate(R.layout.fixed_pad, null);
@@ -1316,7 +1316,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             MainActivity.toast.setGravity(Gravity.CENTER, 0, 0);
             MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
             MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-            MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+            MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             MainActivity.toast.show();
             e1.printStackTrace();
             stopSelf();
@@ -1340,7 +1340,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             MainActivity.toast.setGravity(Gravity.CENTER, 0, 0);
             MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
             MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-            MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+            MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             MainActivity.toast.show();
             e1.printStackTrace();
             stopSelf();
@@ -1358,7 +1358,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             MainActivity.toast.setGravity(Gravity.CENTER, 0, 0);
             MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
             MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-            MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+            MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             MainActivity.toast.show();
             e1.printStackTrace();
             stopSelf();
@@ -1376,7 +1376,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             MainActivity.toast.setGravity(Gravity.CENTER, 0, 0);
             MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
             MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-            MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+            MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             MainActivity.toast.show();
             e1.printStackTrace();
             stopSelf();
@@ -1395,7 +1395,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             MainActivity.toast.setGravity(Gravity.CENTER, 0, 0);
             MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
             MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-            MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+            MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             MainActivity.toast.show();
             e1.printStackTrace();
             stopSelf();
@@ -1414,7 +1414,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             MainActivity.toast.setGravity(Gravity.CENTER, 0, 0);
             MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
             MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-            MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+            MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             MainActivity.toast.show();
             e1.printStackTrace();
             stopSelf();
@@ -1451,7 +1451,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         // height down from the top. Example: 1080 x 2220 gives x = 216 and y = 555.
         touchPadParams.x = (int) (screenWidth / 5.0f);
         touchPadParams.y = (int) (screenHeight / 4.0f);
-        // The fixed pad starts flush with its side, a quarter of the way down. Its close button
+        // The fixed pad starts flush with its side, a quarter of the way down. Its open key
         // window copies the same position.
         fixedPadParams.x = 0;
         fixedPadParams.y = (int) (screenHeight / 4.0f);
@@ -3625,7 +3625,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     MainActivity.toast.setGravity(Gravity.BOTTOM, 0, 0);
                     MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
                     MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     MainActivity.toast.show();
 
                     clickState = 1;
@@ -3648,7 +3648,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     MainActivity.toast.setGravity(Gravity.BOTTOM, 0, 0);
                     MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
                     MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     MainActivity.toast.show();
 
                     // clickState is reset before onDestroy() is called directly, so a service
@@ -3718,7 +3718,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     MainActivity.toast.setGravity(Gravity.CENTER, 0, 0);
                     MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
                     MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     MainActivity.toast.show();
 
                 } else {
@@ -3735,7 +3735,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     MainActivity.toast.setGravity(Gravity.CENTER, 0, 0);
                     MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
                     MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     MainActivity.toast.show();
                 }
                 return true;
@@ -3797,7 +3797,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     MainActivity.toast.setGravity(Gravity.CENTER, 0, 0);
                     MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
                     MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     MainActivity.toast.show();
 
                 } else {
@@ -3813,7 +3813,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     MainActivity.toast.setGravity(Gravity.CENTER, 0, 0);
                     MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
                     MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     MainActivity.toast.show();
                 }
                 return true;
@@ -3873,7 +3873,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     MainActivity.toast.setGravity(Gravity.CENTER, 0, 0);
                     MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
                     MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     MainActivity.toast.show();
 
                 } else {
@@ -3889,7 +3889,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     MainActivity.toast.setGravity(Gravity.CENTER, 0, 0);
                     MainActivity.toastView = (ViewGroup) MainActivity.toast.getView();
                     MainActivity.toastText = (TextView) MainActivity.toastView.getChildAt(0);
-                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+                    MainActivity.toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     MainActivity.toast.show();
                 }
                 return true;
@@ -3911,7 +3911,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 handler.sendEmptyMessageDelayed(50, 10);
                 MainActivity.copyRequested = true;
 
-                // Copy and paste also show the small close button window, and queue message 55
+                // Copy and paste also show the small open key window, and queue message 55
                 // after their own message.
                 if(MainActivity.fixedOpenView != null) {
                     MainActivity.fixedOpenView.setVisibility(View.VISIBLE);
@@ -4239,8 +4239,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 	        
 	            if (isExpanded) {
 	            	
-			        downTime2 = System.currentTimeMillis();
-			        releaseTime = downTime2 - downTime;
+			        upTime = System.currentTimeMillis();
+			        pressDuration = upTime - downTime;
 			        
 			        // While expanded, only vertical travel counts as movement; horizontal travel
 			        // never cancels the long press.
@@ -4257,7 +4257,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 					// A long press means held for at least 500 ms without passing the 20 px limit.
 					// It is only checked on a MOVE event, so a hold that sends no MOVE never
 					// toggles.
-					if ((!hasMoved) && (releaseTime >= 500)) {	// long press toggles fixed mode
+					if ((!hasMoved) && (pressDuration >= 500)) {	// long press toggles fixed mode
 						
 						try {						
 				  	        // Any exception from the vibrator is only logged, so the mode toggle
@@ -4331,7 +4331,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 	                	windowManager.updateViewLayout(MainActivity.fixedPadView, fixedPadParams);
 	                }
 	                
-	                // The open-key window copies the pad's y after clamping, so both stay on the same
+	                // The open key copies the pad's y after clamping, so both stay on the same
 	                // row.
 	                fixedOpenParams.y = fixedPadParams.y; 
 	                
@@ -4341,8 +4341,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 	                
 	             } else {
 	            	 
-				    downTime2 = System.currentTimeMillis();
-				    releaseTime = downTime2 - downTime;
+				    upTime = System.currentTimeMillis();
+				    pressDuration = upTime - downTime;
 				    
 				    // When not expanded, 20 px in either axis counts as movement.
 				    if ((Math.abs(downRawX-lastRawX) > 20.0F) || (Math.abs(downRawY-lastRawY) > 20.0F)) {
@@ -4353,7 +4353,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 			        	return true;
 			        }
 
-					if ((!hasMoved) && (releaseTime >= 500)) {	// long press toggles mouse mode
+					if ((!hasMoved) && (pressDuration >= 500)) {	// long press toggles mouse mode
 						
 						try {						
 				  	        MainActivity.vibrator.vibrate(50);
@@ -4514,12 +4514,12 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 	        	}
 	        	
 			    lastClickTime = System.currentTimeMillis();
-			    releaseTime = lastClickTime - downTime;
+			    pressDuration = lastClickTime - downTime;
 	        	
 	            if (isExpanded) {
 			        
 			        // An expanded tap is a release within 200 ms; movement is not checked here.
-			        if (releaseTime <= 200){
+			        if (pressDuration <= 200){
 			        	// 클릭사운드
 			        	try {
 			        		
@@ -4620,7 +4620,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
 					// A mouse-mode tap needs both conditions: released within 200 ms and no more
 					// than 20 px of travel on either axis.
-					if ((releaseTime <= 200) && (MainActivity.isMouseMode)) {
+					if ((pressDuration <= 200) && (MainActivity.isMouseMode)) {
 						
 						if ((Math.abs(downRawX-lastRawX) <= 20.0F) && (Math.abs(downRawY-lastRawY) <= 20.0F)) {
 				        
@@ -4819,7 +4819,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         if (MainActivity.cursorIndex > 0 && MainActivity.cursorIndex <= MainActivity.expression.length() ) {
             MainActivity.prevChar = MainActivity.expression.substring(MainActivity.cursorIndex - 1, MainActivity.cursorIndex);
         } else {
-            MainActivity.prevChar = new String("");
+            MainActivity.prevChar = "";
         }
     }
 
@@ -5521,7 +5521,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             pointerMaxX = (int) (screenWidth - pointerLayout.getWidth());
             pointerMaxY = (int) (screenHeight - pointerLayout.getHeight());
 
-            // Centers the pad vertically in its allowed range. The open-key window shares the same y.
+            // Centers the pad vertically in its allowed range. The open key shares the same y.
             fixedPadParams.y = fixedMaxY / 2;
             fixedOpenParams.y = fixedPadParams.y;
 

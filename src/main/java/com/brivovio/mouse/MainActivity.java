@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity
     static public boolean isRightHand;
     static public boolean isFirstUse;
     public static boolean isVibration;
-    static public int intTimer;
+    static public int pollIntervalMs;
     static public int vibrationMs;
     static public float vibrationVolume;
     static public Vibrator vibrator;                   // 진동처리및 알람용 변수 선언
@@ -206,8 +206,8 @@ public class MainActivity extends AppCompatActivity
     static public String[] textTableThree = new String[10000];
     static public Item[] itemTable = new Item[10000];
 
-    public static final String TOKEN_D100 = new String("d100");
-    public static final String PI_TEXT = new String("3.141592653589793");
+    public static final String TOKEN_D100 = "d100";
+    public static final String PI_TEXT = "3.141592653589793";
     static public char[] leftDelimiters = {'a', 'c', 'd', 'e', 'S', 'L', 'P', 'R'};
     static public char[] rightDelimiters = {'a', 'b', 'c', 'd', 'e', 'S', 'L', 'P', 'R', '.'};
     static public char[] nextDelimiters = {'a', 'b', 'c', 'd', 'e', 'S', 'L', 'P', 'R'};
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity
         isFirstUse = true;
         isPlayManual = false;
         intHand = 0;
-        intTimer = 3000;
+        pollIntervalMs = 3000;
         isTimer = false;
         isAdActive = false;
         adPlayCnt = 0;
@@ -660,7 +660,7 @@ public class MainActivity extends AppCompatActivity
                 return true;
             }
         });
-        productId = new String("mouse_product");
+        productId = "mouse_product";
         RemoveAD = prefs.getInt("NoAds01", 0);
         if (RemoveAD == 0)
         {
@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 stopFloatingService();
-                intTimer = 100;
+                pollIntervalMs = 100;
                 refreshPermissionUi();
             }
         });
@@ -1513,7 +1513,7 @@ public class MainActivity extends AppCompatActivity
     {
         super.onStart();
         stopFloatingService();  // 오버레이서비스를 중단한다.
-        intTimer = 3000;
+        pollIntervalMs = 3000;
     }
 
     @Override
@@ -1606,7 +1606,7 @@ public class MainActivity extends AppCompatActivity
     {
         super.onDestroy();
         stopFloatingService();  // 여기서 오버레이서비스를 중단한다.
-        intTimer = 3000;
+        pollIntervalMs = 3000;
         releaseSoundPool();
     }
 

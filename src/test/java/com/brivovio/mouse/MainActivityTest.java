@@ -142,7 +142,7 @@ public class MainActivityTest {
 
         Start.grantPermissions(app);
         main.findViewById(R.id.open_button).performClick();
-        assertEquals(100, MainActivity.intTimer);
+        assertEquals(100, MainActivity.pollIntervalMs);
         Start.idle(200);
         assertTrue(MainActivity.adPlayCnt > 0);
         Start.idle(1000);
@@ -150,7 +150,7 @@ public class MainActivityTest {
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 
         screen.pause().stop().restart().start().resume();
-        assertEquals(3000, MainActivity.intTimer);
+        assertEquals(3000, MainActivity.pollIntervalMs);
         assertEquals(FloatingViewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
