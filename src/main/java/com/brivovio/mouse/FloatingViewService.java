@@ -279,7 +279,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
      * Returns null, so the service cannot be bound and is used only as a started service.
      */
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -3992,10 +3992,10 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     }
 
     @Override
-    public int onStartCommand(Intent mIntent, int mFlags, int mStartId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
     	
     	// The start intent is kept in a static field; onDestroy sets it back to null.
-    	MainActivity.launchIntent = mIntent;
+    	MainActivity.launchIntent = intent;
     	
     	// Removing message 90 before posting it again leaves one pending message, 10 ms out,
     	// however often the service is started.
@@ -4005,7 +4005,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     	// The notification is rebuilt and foreground is re-entered on every start command.
     	showForegroundNotification();
     	
-        return super.onStartCommand(mIntent, mFlags, mStartId);
+        return super.onStartCommand(intent, flags, startId);
     }    
     
     @Override

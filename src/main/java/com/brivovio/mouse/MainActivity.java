@@ -466,9 +466,9 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void onAdFailedToLoad(int paramInt)
+            public void onAdFailedToLoad(int errorCode)
             {
-                super.onAdFailedToLoad(paramInt);
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -687,9 +687,9 @@ public class MainActivity extends AppCompatActivity
                 mBillingHelper.startSetup(new BillingHelper.SetupFinishedListener()
                 {
                     @Override
-                    public void onSetupFinished(BillingResult result2)
+                    public void onSetupFinished(BillingResult result)
                     {
-                        if (result2.isSuccess()) restorePurchase();
+                        if (result.isSuccess()) restorePurchase();
                     }
                 });
             }
@@ -1656,11 +1656,11 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(String onResult)
+        protected void onPostExecute(String result)
         {
             if(latestVersion != null)
             {
-                latestVersion = onResult;
+                latestVersion = result;
                 String marketVersion = latestVersion;
                 try
                 {
@@ -1693,7 +1693,7 @@ public class MainActivity extends AppCompatActivity
                 {
                     if (daysBetween(todayText, appUseDate) >= 29) isUpdate = true; // 종료 시 리뷰 다이얼로그를 띄운다.
                 }
-                super.onPostExecute(onResult);
+                super.onPostExecute(result);
             }
         }
     }

@@ -38,24 +38,24 @@ public class PopupDialog  {
 				dialog.setContentView(R.layout.custom_pop);
 				
 				final TextView title = (TextView) dialog.findViewById(R.id.title);
-				final TextView record1 = (TextView) dialog.findViewById(R.id.record);
+				final TextView recordText = (TextView) dialog.findViewById(R.id.record);
 				final LinearLayout linearLayoutPop = (LinearLayout) dialog.findViewById(R.id.layoutPopup);
 				final TextView messageTextView = (TextView) dialog.findViewById(R.id.message);
-				Button b1 = (Button) dialog.findViewById(R.id.okButton);
-				Button b2 = (Button) dialog.findViewById(R.id.cancelButton);
-				Button b3 = (Button) dialog.findViewById(R.id.okButton2);
-				LinearLayout ll1 = (LinearLayout) dialog.findViewById(R.id.Layout1);
-				LinearLayout ll2 = (LinearLayout) dialog.findViewById(R.id.Layout2);
+				Button okButton = (Button) dialog.findViewById(R.id.okButton);
+				Button cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
+				Button okButton2 = (Button) dialog.findViewById(R.id.okButton2);
+				LinearLayout layout1 = (LinearLayout) dialog.findViewById(R.id.Layout1);
+				LinearLayout layout2 = (LinearLayout) dialog.findViewById(R.id.Layout2);
 		
 				linearLayoutPop.setBackgroundResource (R.color.pop_button_bg);
-				b1.setBackgroundResource(R.color.bg_gray_ff);
-				b2.setBackgroundResource(R.color.bg_gray_ff);
-				b3.setBackgroundResource(R.color.bg_gray_ff);
+				okButton.setBackgroundResource(R.color.bg_gray_ff);
+				cancelButton.setBackgroundResource(R.color.bg_gray_ff);
+				okButton2.setBackgroundResource(R.color.bg_gray_ff);
 				title.setBackgroundResource(R.color.bg_blue_ff);
 
 				// The title text is fixed; record is set even in modes that hide it.
 				title.setText("CHECK");
-				record1.setText(record);
+				recordText.setText(record);
 				messageTextView.setText(message);
 
 				// 0: title and Layout2; 1: title, record and Layout2; 2: Layout1 only; 3: Layout2
@@ -63,34 +63,34 @@ public class PopupDialog  {
 				switch ( mode ) {
 				case 0:
 					title.setVisibility(View.VISIBLE);
-					record1.setVisibility(View.GONE);
-					ll1.setVisibility(View.GONE);
-					ll2.setVisibility(View.VISIBLE);
+					recordText.setVisibility(View.GONE);
+					layout1.setVisibility(View.GONE);
+					layout2.setVisibility(View.VISIBLE);
 					break;
 				case 1:
 					title.setVisibility(View.VISIBLE);
-					record1.setVisibility(View.VISIBLE);
-					ll1.setVisibility(View.GONE);
-					ll2.setVisibility(View.VISIBLE);
+					recordText.setVisibility(View.VISIBLE);
+					layout1.setVisibility(View.GONE);
+					layout2.setVisibility(View.VISIBLE);
 					break;
 				case 2:
 					title.setVisibility(View.GONE);
-					record1.setVisibility(View.GONE);
-					ll1.setVisibility(View.VISIBLE);
-					ll2.setVisibility(View.GONE);
+					recordText.setVisibility(View.GONE);
+					layout1.setVisibility(View.VISIBLE);
+					layout2.setVisibility(View.GONE);
 					break;
 				case 3:
 					title.setVisibility(View.GONE);
-					record1.setVisibility(View.GONE);
-					ll1.setVisibility(View.GONE);
-					ll2.setVisibility(View.VISIBLE);
+					recordText.setVisibility(View.GONE);
+					layout1.setVisibility(View.GONE);
+					layout2.setVisibility(View.VISIBLE);
 					break;
 				}
 				dialog.show();
 				
 				// okButton and okButton2 both confirm, cancelButton cancels; each clears the
 				// opposite flag so exactly one is true after a press.
-				b1.setOnClickListener(new View.OnClickListener() {
+				okButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						MainActivity.popupConfirmed = true;
@@ -99,7 +99,7 @@ public class PopupDialog  {
 					}
 				});
 				
-				b2.setOnClickListener(new View.OnClickListener() {
+				cancelButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						MainActivity.popupConfirmed = false;
@@ -108,7 +108,7 @@ public class PopupDialog  {
 					}
 				});
 				
-				b3.setOnClickListener(new View.OnClickListener() {
+				okButton2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						MainActivity.popupConfirmed = true;
