@@ -11,10 +11,7 @@ pkgs=
 for a in $T/aar/*.aar; do
     d=$T/aar-x/$(basename "$a" .aar)
     unzip -qo "$a" -d "$d"
-    # The app's own FragmentTransitionSupport takes the place of the transition library's copy.
-    if [ -f "$d/classes.jar" ]; then
-        unzip -qo "$d/classes.jar" -d $T/classes -x 'android/support/transition/FragmentTransitionSupport*'
-    fi
+    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $T/classes; fi
     if [ -d "$d/res" ]; then res="$res -S $d/res"; fi
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
 done

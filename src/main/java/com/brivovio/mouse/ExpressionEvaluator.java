@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class ExpressionEvaluator {
 
     /**
-     * Returns the result formatted with MainActivity.decimalFormat2 (a minus sign written as b)
+     * Returns the result formatted with MainActivity.resultFormat (a minus sign written as b)
      * and keeps the value in MainActivity.ratioValue. Throws when the text is not a well formed
      * expression or the result is not a finite number.
      */
@@ -42,7 +42,7 @@ public class ExpressionEvaluator {
         double value = values.get(0);
         if (Double.isNaN(value) || Double.isInfinite(value)) throw new ArithmeticException(text);
         MainActivity.ratioValue = value;
-        return MainActivity.decimalFormat2.format(value).replace('-', 'b');
+        return MainActivity.resultFormat.format(value).replace('-', 'b');
     }
 
     private static void combine(ArrayList<Double> values, ArrayList<Character> operators, int j) {

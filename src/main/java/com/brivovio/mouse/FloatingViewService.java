@@ -1188,14 +1188,14 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
         decimalLayout.setVisibility(View.INVISIBLE);
         resultLayout.setVisibility(View.VISIBLE);
-        // decimalFormat shows up to seven optional fraction digits: 1234.5 becomes "1,234.5".
-        // decimalFormat3 always shows seven: 1234.5 becomes "1,234.5000000".
-        MainActivity.decimalFormat = new DecimalFormat("#,##0.#######");
-        MainActivity.decimalFormat3 = new DecimalFormat("#,##0.0000000");
-        // decimalFormat2 is built from textValueZ after updateDecimalPattern() has run. Keep
+        // inputFormat shows up to seven optional fraction digits: 1234.5 becomes "1,234.5".
+        // fixedFormat always shows seven: 1234.5 becomes "1,234.5000000".
+        MainActivity.inputFormat = new DecimalFormat("#,##0.#######");
+        MainActivity.fixedFormat = new DecimalFormat("#,##0.0000000");
+        // resultFormat is built from decimalPattern after updateDecimalPattern() has run. Keep
         // this call ahead of the constructor below.
         updateDecimalPattern();
-        MainActivity.decimalFormat2 = new DecimalFormat(MainActivity.textValueZ);
+        MainActivity.resultFormat = new DecimalFormat(MainActivity.decimalPattern);
         // Starts an empty item list for this service instance. Anything from an earlier run is
         // dropped.
         MainActivity.itemList = new ArrayList<>();
@@ -3134,13 +3134,13 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         // even when that char came from a two-char insert. Example: internal Pc2
                         // (display π×2) with cursor 3 becomes Pc (π×) with cursor 2. Pressing it
                         // at cursor 0 changes nothing. deletedChar keeps the removed internal
-                        // code, and flagCf marks the direction for later processing.
+                        // code, and backspaced marks the direction for later processing.
                         if (MainActivity.cursorIndex > 0) {
                             MainActivity.deletedChar = MainActivity.logBuilder.substring(MainActivity.cursorIndex-1, MainActivity.cursorIndex);
                             MainActivity.logBuilder.deleteCharAt(MainActivity.cursorIndex-1);
                             MainActivity.textBuilder.deleteCharAt(MainActivity.cursorIndex-1);
                             MainActivity.cursorIndex -= 1;
-                            MainActivity.flagCf = true;
+                            MainActivity.backspaced = true;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
@@ -3175,12 +3175,12 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
                         // Forward delete removes the char under the cursor from both builders and
                         // leaves cursorIndex unchanged. At the end of the text it does nothing.
-                        // flagCg marks the direction, separately from the backspace flag.
+                        // forwardDeleted marks the direction, separately from the backspace flag.
                         if ((MainActivity.cursorIndex != MainActivity.logBuilder.length())) {
                             MainActivity.deletedChar = MainActivity.logBuilder.substring(MainActivity.cursorIndex, MainActivity.cursorIndex + 1);
                             MainActivity.logBuilder.deleteCharAt(MainActivity.cursorIndex);
                             MainActivity.textBuilder.deleteCharAt(MainActivity.cursorIndex);
-                            MainActivity.flagCg = true;
+                            MainActivity.forwardDeleted = true;
                             boolean displayUpdated = applyFormattedInput();
                             if (!displayUpdated) {
                                 MainActivity.lastCalcMode = MainActivity.calcMode;
@@ -4760,13 +4760,13 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         MainActivity.prefsEditor.putInt("DecimalNo", MainActivity.decimalPlaces);
         MainActivity.prefsEditor.commit();
 
-        // The pattern must be set before decimalFormat2 is built from textValueZ.
+        // The pattern must be set before resultFormat is built from decimalPattern.
         updateDecimalPattern();
-        MainActivity.decimalFormat2 = new DecimalFormat(MainActivity.textValueZ);
+        MainActivity.resultFormat = new DecimalFormat(MainActivity.decimalPattern);
         // Shows ratioValue, not calcResult; the display is cleared when calcResult is null or
         // empty.
         if (MainActivity.calcResult != null && !MainActivity.calcResult.equals(""))
-            displayView.setText(MainActivity.decimalFormat2.format(MainActivity.ratioValue));
+            displayView.setText(MainActivity.resultFormat.format(MainActivity.ratioValue));
         else displayView.setText("");
 
     }
@@ -4776,28 +4776,28 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         // shows 1234.567 as "1,234.57". Any other value keeps the previous pattern.
         switch (MainActivity.decimalPlaces) {
             case 0:
-                MainActivity.textValueZ = "#,###";
+                MainActivity.decimalPattern = "#,###";
                 break;
             case 1:
-                MainActivity.textValueZ = "#,###.#";
+                MainActivity.decimalPattern = "#,###.#";
                 break;
             case 2:
-                MainActivity.textValueZ = "#,###.##";
+                MainActivity.decimalPattern = "#,###.##";
                 break;
             case 3:
-                MainActivity.textValueZ = "#,###.###";
+                MainActivity.decimalPattern = "#,###.###";
                 break;
             case 4:
-                MainActivity.textValueZ = "#,###.####";
+                MainActivity.decimalPattern = "#,###.####";
                 break;
             case 5:
-                MainActivity.textValueZ = "#,###.#####";
+                MainActivity.decimalPattern = "#,###.#####";
                 break;
             case 6:
-                MainActivity.textValueZ = "#,###.######";
+                MainActivity.decimalPattern = "#,###.######";
                 break;
             case 7:
-                MainActivity.textValueZ = "#,###.#######";
+                MainActivity.decimalPattern = "#,###.#######";
                 break;
         }
     }
@@ -4809,8 +4809,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         MainActivity.expression = MainActivity.logBuilder.toString();
         MainActivity.displayExpression = MainActivity.textBuilder.toString();
         MainActivity.lastCalcMode = 0;
-        MainActivity.flagCf = false;
-        MainActivity.flagCg = false;
+        MainActivity.backspaced = false;
+        MainActivity.forwardDeleted = false;
         MainActivity.deletedChar = "";
         MainActivity.calcMode = 0;
 
@@ -4855,26 +4855,26 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         // = 계산버튼 후에 메모리저장
         if (MainActivity.lastCalcMode == 0 && MainActivity.calcMode == 2) {
             MainActivity.expression = MainActivity.logBuilder.toString();
-            MainActivity.countD = 0;
-            MainActivity.countE = 0;
-            MainActivity.keyCodeD = MainActivity.expression.indexOf("S");
-            while (MainActivity.keyCodeD > -1 && MainActivity.keyCodeD < MainActivity.expression.length()) {
-                MainActivity.countD += 1;
-                MainActivity.keyCodeD = MainActivity.expression.indexOf("S", MainActivity.keyCodeD + 1);
+            MainActivity.openMarkCount = 0;
+            MainActivity.closeMarkCount = 0;
+            MainActivity.scanStart = MainActivity.expression.indexOf("S");
+            while (MainActivity.scanStart > -1 && MainActivity.scanStart < MainActivity.expression.length()) {
+                MainActivity.openMarkCount += 1;
+                MainActivity.scanStart = MainActivity.expression.indexOf("S", MainActivity.scanStart + 1);
             }
 
-            MainActivity.keyCodeF = MainActivity.expression.indexOf("L");
-            while (MainActivity.keyCodeF > -1 && MainActivity.keyCodeF < MainActivity.expression.length()) {
-                MainActivity.countE += 1;
-                MainActivity.keyCodeF = MainActivity.expression.indexOf("L", MainActivity.keyCodeF + 1);
+            MainActivity.scanEnd = MainActivity.expression.indexOf("L");
+            while (MainActivity.scanEnd > -1 && MainActivity.scanEnd < MainActivity.expression.length()) {
+                MainActivity.closeMarkCount += 1;
+                MainActivity.scanEnd = MainActivity.expression.indexOf("L", MainActivity.scanEnd + 1);
             }
 
             // Each "S" without a matching "L" gets an "L" in the log and a ")" in the display, so
             // both strings close equally and keep equal length. Two S and one L append one pair; a
             // surplus of L is left alone.
-            if (MainActivity.countD != MainActivity.countE) {
-                if (MainActivity.countD > MainActivity.countE) {
-                    for (int i = MainActivity.countE; i < MainActivity.countD; i++) {
+            if (MainActivity.openMarkCount != MainActivity.closeMarkCount) {
+                if (MainActivity.openMarkCount > MainActivity.closeMarkCount) {
+                    for (int i = MainActivity.closeMarkCount; i < MainActivity.openMarkCount; i++) {
                         MainActivity.logBuilder.append("L");
                         MainActivity.textBuilder.append(")");
                     }
@@ -4950,165 +4950,165 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     }
 
     boolean applyFormattedInput() {
-        MainActivity.textValueK = MainActivity.logBuilder.toString();
-        MainActivity.textValueL = MainActivity.textBuilder.toString();
-        MainActivity.countV = MainActivity.cursorIndex;
+        MainActivity.logSnapshot = MainActivity.logBuilder.toString();
+        MainActivity.displaySnapshot = MainActivity.textBuilder.toString();
+        MainActivity.newCursorIndex = MainActivity.cursorIndex;
 
-        MainActivity.textValueS = extractNumberToken();
-        // flagCh is true only when the character right after the number token is a dot.
-        if (MainActivity.textValueP.equals("") || MainActivity.textValueP == null) {
-            MainActivity.flagCh = false;
+        MainActivity.numberToken = extractNumberToken();
+        // dotFollowsToken is true only when the character right after the number token is a dot.
+        if (MainActivity.logSeparator.equals("") || MainActivity.logSeparator == null) {
+            MainActivity.dotFollowsToken = false;
         } else {
-            if (MainActivity.textValueP.equals(".")) MainActivity.flagCh = true;
-            else MainActivity.flagCh = false;
+            if (MainActivity.logSeparator.equals(".")) MainActivity.dotFollowsToken = true;
+            else MainActivity.dotFollowsToken = false;
         }
 
-        // extractNextToken overwrites keyCodeD and keyCodeF, so the current token's start and end
-        // are kept here in keyCodeA and keyCodeB for the rebuilds below.
-        MainActivity.keyCodeA = MainActivity.keyCodeD;
-        MainActivity.keyCodeB = MainActivity.keyCodeF;
-        if (MainActivity.flagCh) {
-            if (MainActivity.textValueS.indexOf(".") >= 0) {
-                MainActivity.textValueS = MainActivity.textValueS.replaceAll("[.]", ""); // 소숫점 삭제처리
-                MainActivity.countV--;
+        // extractNextToken overwrites scanStart and scanEnd, so the current token's start and end
+        // are kept here in tokenStart and tokenEnd for the rebuilds below.
+        MainActivity.tokenStart = MainActivity.scanStart;
+        MainActivity.tokenEnd = MainActivity.scanEnd;
+        if (MainActivity.dotFollowsToken) {
+            if (MainActivity.numberToken.indexOf(".") >= 0) {
+                MainActivity.numberToken = MainActivity.numberToken.replaceAll("[.]", ""); // 소숫점 삭제처리
+                MainActivity.newCursorIndex--;
             }
         }
 
-        MainActivity.labelText3 = MainActivity.textValueK.substring(MainActivity.keyCodeB);
-        MainActivity.labelText4 = MainActivity.textValueL.substring(MainActivity.keyCodeB);
+        MainActivity.logTail = MainActivity.logSnapshot.substring(MainActivity.tokenEnd);
+        MainActivity.displayTail = MainActivity.displaySnapshot.substring(MainActivity.tokenEnd);
         // Only a dot after the first character counts. decimalLength includes the dot, so above 8
         // means more than 7 fraction digits. "1.23456789" gives 9 and is cut to "1.2345678",
         // matching the 7 places of updateDecimalPattern.
-        if (MainActivity.textValueS.indexOf(".") > 0) {
-            int decimalIndex = MainActivity.textValueS.lastIndexOf(".");
-            int decimalLength = MainActivity.textValueS.substring(decimalIndex).length(); // 마지막 소수점부터의 길이
+        if (MainActivity.numberToken.indexOf(".") > 0) {
+            int decimalIndex = MainActivity.numberToken.lastIndexOf(".");
+            int decimalLength = MainActivity.numberToken.substring(decimalIndex).length(); // 마지막 소수점부터의 길이
             // This is the cursor offset within the token minus the dot's index. A positive value
             // means the cursor sits after the dot, and the input is kept unformatted. Token "12.5"
             // starting at 4 with the cursor at 8 gives (8-4)-2 = 2.
-            int twoDecimalLength = (MainActivity.countV - MainActivity.keyCodeA) - decimalIndex; // 커서 기준 소수점 이하 자릿수
+            int twoDecimalLength = (MainActivity.newCursorIndex - MainActivity.tokenStart) - decimalIndex; // 커서 기준 소수점 이하 자릿수
             if (decimalLength > 8) { // 소수점 이하 자릿수 초과 입력
-                MainActivity.textValueS = MainActivity.textValueS.substring(0, MainActivity.textValueS.length() - 1); // 오른쪽 소수점 이하 1자리 삭제처리
-                MainActivity.countV--;
-                MainActivity.logResult = MainActivity.textValueK.substring(0, MainActivity.keyCodeA) + MainActivity.textValueS.replaceAll("b", "-") + MainActivity.labelText3;
+                MainActivity.numberToken = MainActivity.numberToken.substring(0, MainActivity.numberToken.length() - 1); // 오른쪽 소수점 이하 1자리 삭제처리
+                MainActivity.newCursorIndex--;
+                MainActivity.logResult = MainActivity.logSnapshot.substring(0, MainActivity.tokenStart) + MainActivity.numberToken.replaceAll("b", "-") + MainActivity.logTail;
                 // The log string holds "b" where the display string holds "-". Signs become "-"
                 // for parsing and are turned back into "b" only in the log.
                 MainActivity.logBuilder = new StringBuilder(MainActivity.logResult.replaceAll("[-]", "b"));
-                MainActivity.cursorIndex = MainActivity.countV;
-                MainActivity.labelText5 = MainActivity.textValueL.substring(0, MainActivity.keyCodeA) + MainActivity.textValueS.replaceAll("b", "-") + MainActivity.labelText4;
-                MainActivity.textBuilder = new StringBuilder(MainActivity.labelText5);
+                MainActivity.cursorIndex = MainActivity.newCursorIndex;
+                MainActivity.newDisplayText = MainActivity.displaySnapshot.substring(0, MainActivity.tokenStart) + MainActivity.numberToken.replaceAll("b", "-") + MainActivity.displayTail;
+                MainActivity.textBuilder = new StringBuilder(MainActivity.newDisplayText);
                 return true; // 소숫점 자릿수 초과 입력 처리 완료.
             } else if (twoDecimalLength > 0) {
                 return true;
             }
         }
 
-        MainActivity.countCa = MainActivity.textValueS.length();
+        MainActivity.tokenLength = MainActivity.numberToken.length();
         // At or past the token end, the whole token counts as text before the cursor. Otherwise
-        // only the part up to cursorIndex counts, and flagBV marks the cursor as inside the number.
-        if (MainActivity.countV >= MainActivity.keyCodeB) {
-            MainActivity.flagBV = false;
-            MainActivity.textValue2 = MainActivity.textValueS.substring(0, MainActivity.countCa);
+        // only the part up to cursorIndex counts, and cursorInsideToken marks the cursor as inside the number.
+        if (MainActivity.newCursorIndex >= MainActivity.tokenEnd) {
+            MainActivity.cursorInsideToken = false;
+            MainActivity.tokenBeforeCursor = MainActivity.numberToken.substring(0, MainActivity.tokenLength);
         } else {
-            MainActivity.flagBV = true;
-            MainActivity.textValue2 = MainActivity.textValueS.substring(0, MainActivity.cursorIndex - MainActivity.keyCodeA);
+            MainActivity.cursorInsideToken = true;
+            MainActivity.tokenBeforeCursor = MainActivity.numberToken.substring(0, MainActivity.cursorIndex - MainActivity.tokenStart);
         }
 
-        if (MainActivity.countCa > 0) {
-            MainActivity.textValueS = MainActivity.textValueS.replaceAll(",", "");
+        if (MainActivity.tokenLength > 0) {
+            MainActivity.numberToken = MainActivity.numberToken.replaceAll(",", "");
             // A lone "b" cannot be parsed as a number, so the input is left as it is.
-            if (MainActivity.textValueS.equals("b")) return false;
-            MainActivity.textValue3 = MainActivity.decimalFormat.format(Double.parseDouble(MainActivity.textValueS.replaceAll("b", "-")));
-            MainActivity.countCb = MainActivity.textValue3.length();
+            if (MainActivity.numberToken.equals("b")) return false;
+            MainActivity.formattedToken = MainActivity.inputFormat.format(Double.parseDouble(MainActivity.numberToken.replaceAll("b", "-")));
+            MainActivity.formattedLength = MainActivity.formattedToken.length();
         }
 
-        MainActivity.flagBW = false;
-        if (MainActivity.textValue2.length() > 0) {
+        MainActivity.cursorMatched = false;
+        if (MainActivity.tokenBeforeCursor.length() > 0) {
             String textIdx1;
             String textIdx2;
             // 커서가 숫자 중간에 있을 때, 쉼표를 고려해 커서 위치를 다시 계산
-            if (MainActivity.flagBV && (MainActivity.flagCf || MainActivity.flagCg)) {
-                MainActivity.countV = MainActivity.keyCodeA;
-                MainActivity.countU = MainActivity.textValue2.length();
+            if (MainActivity.cursorInsideToken && (MainActivity.backspaced || MainActivity.forwardDeleted)) {
+                MainActivity.newCursorIndex = MainActivity.tokenStart;
+                MainActivity.beforeCursorLength = MainActivity.tokenBeforeCursor.length();
 
-                int keyCodeJ = 0;
-                for (int i = 0; i < MainActivity.countCb; i++) {
-                    textIdx1 = String.valueOf(MainActivity.textValue3.charAt(i));
+                int matchFrom = 0;
+                for (int i = 0; i < MainActivity.formattedLength; i++) {
+                    textIdx1 = String.valueOf(MainActivity.formattedToken.charAt(i));
                     if (!textIdx1.equals("-") && !textIdx1.equals(",")) {
-                        for (int j = keyCodeJ; j < MainActivity.countU; j++) {
-                            textIdx2 = String.valueOf(MainActivity.textValue2.charAt(j));
+                        for (int j = matchFrom; j < MainActivity.beforeCursorLength; j++) {
+                            textIdx2 = String.valueOf(MainActivity.tokenBeforeCursor.charAt(j));
                             if (textIdx1.equals(textIdx2)) {
-                                MainActivity.countV++;
-                                if (j == MainActivity.countU - 1) {
-                                    MainActivity.flagBW = true;
+                                MainActivity.newCursorIndex++;
+                                if (j == MainActivity.beforeCursorLength - 1) {
+                                    MainActivity.cursorMatched = true;
                                 }
-                                keyCodeJ = j + 1;
+                                matchFrom = j + 1;
                                 break;
-                            } else if (j == MainActivity.countU - 1) {
-                                MainActivity.flagBW = true;
+                            } else if (j == MainActivity.beforeCursorLength - 1) {
+                                MainActivity.cursorMatched = true;
                                 break;
                             }
                         }
-                        if (MainActivity.flagBW) {
-                            if (MainActivity.textValue3.length() > i + 1) { //숫자값 문자열 다음번에 콤마 있는지 여부
-                                // When flagCg is set and a comma follows the last matched digit,
+                        if (MainActivity.cursorMatched) {
+                            if (MainActivity.formattedToken.length() > i + 1) { //숫자값 문자열 다음번에 콤마 있는지 여부
+                                // When forwardDeleted is set and a comma follows the last matched digit,
                                 // the cursor also steps over that comma if deletedChar is one of
                                 // the listed symbols.
-                                if (MainActivity.flagCg && String.valueOf(MainActivity.textValue3.charAt(i + 1)).equals(",")) {
+                                if (MainActivity.forwardDeleted && String.valueOf(MainActivity.formattedToken.charAt(i + 1)).equals(",")) {
                                     if (MainActivity.deletedChar.equals(",") || MainActivity.deletedChar.equals(".") || MainActivity.deletedChar.equals("P") || MainActivity.deletedChar.equals("a") || MainActivity.deletedChar.equals("b") || MainActivity.deletedChar.equals("c") || MainActivity.deletedChar.equals("d") || MainActivity.deletedChar.equals("e") || MainActivity.deletedChar.equals("R") || MainActivity.deletedChar.equals("S") || MainActivity.deletedChar.equals("L")) {
-                                        MainActivity.countV++;
+                                        MainActivity.newCursorIndex++;
                                     }
                                 }
                             }
                             break;
                         }
                     } else {
-                        MainActivity.countV++;
+                        MainActivity.newCursorIndex++;
                     }
                 }
-            } else if (MainActivity.countCb == MainActivity.countCa + 1) { // 쉼표 1개 추가
-                MainActivity.countV++;
-            } else if (MainActivity.countCb == MainActivity.countCa - 1) // 쉼표 1개 삭제
+            } else if (MainActivity.formattedLength == MainActivity.tokenLength + 1) { // 쉼표 1개 추가
+                MainActivity.newCursorIndex++;
+            } else if (MainActivity.formattedLength == MainActivity.tokenLength - 1) // 쉼표 1개 삭제
             {
-                if (MainActivity.countV != 0) MainActivity.countV--;
+                if (MainActivity.newCursorIndex != 0) MainActivity.newCursorIndex--;
             }
 
         }
-        MainActivity.labelText1 = extractNextToken();
-        if (MainActivity.labelText1.equals("")) {
+        MainActivity.nextToken = extractNextToken();
+        if (MainActivity.nextToken.equals("")) {
             // An empty token stays empty because Double.parseDouble("") throws.
-            MainActivity.logResult = MainActivity.textValueK.substring(0, MainActivity.keyCodeA)
-                    + (MainActivity.textValueS.equals("") ? "" : MainActivity.decimalFormat.format(Double.parseDouble(MainActivity.textValueS.replaceAll("b", "-"))))
-                    + MainActivity.labelText3;
+            MainActivity.logResult = MainActivity.logSnapshot.substring(0, MainActivity.tokenStart)
+                    + (MainActivity.numberToken.equals("") ? "" : MainActivity.inputFormat.format(Double.parseDouble(MainActivity.numberToken.replaceAll("b", "-"))))
+                    + MainActivity.logTail;
             MainActivity.logBuilder = new StringBuilder(MainActivity.logResult.replaceAll("[-]", "b"));
-            MainActivity.cursorIndex = MainActivity.countV;
-            MainActivity.labelText5 = MainActivity.textValueL.substring(0, MainActivity.keyCodeA)
-                    + (MainActivity.textValueS.equals("") ? "" : MainActivity.decimalFormat.format(Double.parseDouble(MainActivity.textValueS.replaceAll("b", "-"))))
-                    + MainActivity.labelText4;
-            MainActivity.textBuilder = new StringBuilder(MainActivity.labelText5);
+            MainActivity.cursorIndex = MainActivity.newCursorIndex;
+            MainActivity.newDisplayText = MainActivity.displaySnapshot.substring(0, MainActivity.tokenStart)
+                    + (MainActivity.numberToken.equals("") ? "" : MainActivity.inputFormat.format(Double.parseDouble(MainActivity.numberToken.replaceAll("b", "-"))))
+                    + MainActivity.displayTail;
+            MainActivity.textBuilder = new StringBuilder(MainActivity.newDisplayText);
             return true;
         } else {
-            // keyCodeF now ends the next token, so the tail is taken from there instead of from
-            // keyCodeB.
-            MainActivity.keyCodeC = MainActivity.keyCodeF;
-            MainActivity.labelText1 = MainActivity.labelText1.replaceAll(",", "");
+            // scanEnd now ends the next token, so the tail is taken from there instead of from
+            // tokenEnd.
+            MainActivity.nextTokenEnd = MainActivity.scanEnd;
+            MainActivity.nextToken = MainActivity.nextToken.replaceAll(",", "");
             // When the separator is a dot, the next token holds the digits after it, which are
             // neither grouped nor reformatted.
-            if (MainActivity.textValueP.equals(".")) MainActivity.labelText1 = MainActivity.labelText1.replaceAll("[.]", "");
-            if (MainActivity.labelText1.length() != 0) {
-                if (!MainActivity.flagCh) {
-                    MainActivity.labelText1 = MainActivity.decimalFormat.format(Double.parseDouble(MainActivity.labelText1.replaceAll("b", "-")));
+            if (MainActivity.logSeparator.equals(".")) MainActivity.nextToken = MainActivity.nextToken.replaceAll("[.]", "");
+            if (MainActivity.nextToken.length() != 0) {
+                if (!MainActivity.dotFollowsToken) {
+                    MainActivity.nextToken = MainActivity.inputFormat.format(Double.parseDouble(MainActivity.nextToken.replaceAll("b", "-")));
                 }
-                MainActivity.labelText3 = MainActivity.textValueK.substring(MainActivity.keyCodeC);
-                MainActivity.labelText4 = MainActivity.textValueL.substring(MainActivity.keyCodeC);
-                MainActivity.logResult = MainActivity.textValueK.substring(0, MainActivity.keyCodeA) +
-                        (MainActivity.textValueS.equals("") ? "" : MainActivity.decimalFormat.format(Double.parseDouble(MainActivity.textValueS.replaceAll("b", "-")))) +
-                        MainActivity.textValueP + MainActivity.labelText1 + MainActivity.labelText3;
+                MainActivity.logTail = MainActivity.logSnapshot.substring(MainActivity.nextTokenEnd);
+                MainActivity.displayTail = MainActivity.displaySnapshot.substring(MainActivity.nextTokenEnd);
+                MainActivity.logResult = MainActivity.logSnapshot.substring(0, MainActivity.tokenStart) +
+                        (MainActivity.numberToken.equals("") ? "" : MainActivity.inputFormat.format(Double.parseDouble(MainActivity.numberToken.replaceAll("b", "-")))) +
+                        MainActivity.logSeparator + MainActivity.nextToken + MainActivity.logTail;
                 MainActivity.logBuilder = new StringBuilder(MainActivity.logResult.replaceAll("[-]", "b"));
-                MainActivity.cursorIndex = MainActivity.countV;
-                MainActivity.labelText5 = MainActivity.textValueL.substring(0, MainActivity.keyCodeA) +
-                        (MainActivity.textValueS.equals("") ? "" : MainActivity.decimalFormat.format(Double.parseDouble(MainActivity.textValueS.replaceAll("b", "-")))) +
-                        MainActivity.textValueQ + MainActivity.labelText1 + MainActivity.labelText4;
-                MainActivity.textBuilder = new StringBuilder(MainActivity.labelText5);
+                MainActivity.cursorIndex = MainActivity.newCursorIndex;
+                MainActivity.newDisplayText = MainActivity.displaySnapshot.substring(0, MainActivity.tokenStart) +
+                        (MainActivity.numberToken.equals("") ? "" : MainActivity.inputFormat.format(Double.parseDouble(MainActivity.numberToken.replaceAll("b", "-")))) +
+                        MainActivity.displaySeparator + MainActivity.nextToken + MainActivity.displayTail;
+                MainActivity.textBuilder = new StringBuilder(MainActivity.newDisplayText);
                 return true;
             }
         }
@@ -5117,89 +5117,89 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     }
 
     String extractNumberToken() {
-        MainActivity.countM = 0;
+        MainActivity.searchIndex = 0;
 
         // 현재 커서 앞 문자가 기호 문자이면 한 칸 앞 위치를 기준으로 숫자 범위를 찾는다.
         if (MainActivity.cursorIndex > 0) {
-            MainActivity.textValueN = MainActivity.textValueK.substring(MainActivity.cursorIndex - 1, MainActivity.cursorIndex);
-            MainActivity.textValueO = MainActivity.textValueL.substring(MainActivity.cursorIndex - 1, MainActivity.cursorIndex);
+            MainActivity.logCharBeforeCursor = MainActivity.logSnapshot.substring(MainActivity.cursorIndex - 1, MainActivity.cursorIndex);
+            MainActivity.displayCharBeforeCursor = MainActivity.displaySnapshot.substring(MainActivity.cursorIndex - 1, MainActivity.cursorIndex);
         } else {
-            MainActivity.textValueN = "";
-            MainActivity.textValueO = "";
+            MainActivity.logCharBeforeCursor = "";
+            MainActivity.displayCharBeforeCursor = "";
         }
-        if (MainActivity.textValueN.equals("a") || MainActivity.textValueN.equals("b") || MainActivity.textValueN.equals("c") || MainActivity.textValueN.equals("d") || MainActivity.textValueN.equals("e") || MainActivity.textValueN.equals("R") || MainActivity.textValueN.equals("P") || MainActivity.textValueN.equals("S") || MainActivity.textValueN.equals("L") || MainActivity.textValueN.equals(".")) {
-            MainActivity.countM = MainActivity.cursorIndex - 1;
+        if (MainActivity.logCharBeforeCursor.equals("a") || MainActivity.logCharBeforeCursor.equals("b") || MainActivity.logCharBeforeCursor.equals("c") || MainActivity.logCharBeforeCursor.equals("d") || MainActivity.logCharBeforeCursor.equals("e") || MainActivity.logCharBeforeCursor.equals("R") || MainActivity.logCharBeforeCursor.equals("P") || MainActivity.logCharBeforeCursor.equals("S") || MainActivity.logCharBeforeCursor.equals("L") || MainActivity.logCharBeforeCursor.equals(".")) {
+            MainActivity.searchIndex = MainActivity.cursorIndex - 1;
         } else {
-            MainActivity.countM = MainActivity.cursorIndex;
+            MainActivity.searchIndex = MainActivity.cursorIndex;
         }
-        MainActivity.keyCodeD = -1;
+        MainActivity.scanStart = -1;
         for (int i = 0; i < MainActivity.leftDelimiters.length; i++) {
             MainActivity.separatorChar = MainActivity.leftDelimiters[i];
-            // lastIndexOf with a negative fromIndex returns -1, so countM 0 leaves the start at 0.
-            MainActivity.stepCount = MainActivity.textValueK.lastIndexOf(MainActivity.separatorChar,MainActivity.countM -1);
-            if (MainActivity.keyCodeD < MainActivity.stepCount) {
-                MainActivity.keyCodeD = MainActivity.stepCount;
+            // lastIndexOf with a negative fromIndex returns -1, so searchIndex 0 leaves the start at 0.
+            MainActivity.foundIndex = MainActivity.logSnapshot.lastIndexOf(MainActivity.separatorChar,MainActivity.searchIndex -1);
+            if (MainActivity.scanStart < MainActivity.foundIndex) {
+                MainActivity.scanStart = MainActivity.foundIndex;
             }
         }
-        if (MainActivity.keyCodeD == -1) MainActivity.keyCodeD = 0;
-        else MainActivity.keyCodeD++;
+        if (MainActivity.scanStart == -1) MainActivity.scanStart = 0;
+        else MainActivity.scanStart++;
 
         // If a "b" lies after the start found above, the start moves onto it so the token keeps
         // its sign.
-        if (MainActivity.keyCodeD < MainActivity.textValueK.lastIndexOf("b", MainActivity.countM - 1))
-            MainActivity.keyCodeD = MainActivity.textValueK.lastIndexOf("b", MainActivity.countM - 1);
+        if (MainActivity.scanStart < MainActivity.logSnapshot.lastIndexOf("b", MainActivity.searchIndex - 1))
+            MainActivity.scanStart = MainActivity.logSnapshot.lastIndexOf("b", MainActivity.searchIndex - 1);
 
-        MainActivity.keyCodeF = -1;
+        MainActivity.scanEnd = -1;
         for (int i = 0; i < MainActivity.rightDelimiters.length; i++) {
             MainActivity.separatorChar = MainActivity.rightDelimiters[i];
-            // The right end is the nearest right delimiter at or after countM. If none is found,
-            // the token runs to the end and the separators P and Q are empty.
-            MainActivity.stepCount = MainActivity.textValueK.indexOf(MainActivity.separatorChar,MainActivity.countM );
-            if (MainActivity.stepCount != -1) {
-                if (MainActivity.keyCodeF == -1) {
-                    MainActivity.keyCodeF = MainActivity.stepCount;
-                } else if (MainActivity.keyCodeF > MainActivity.stepCount) {
-                    MainActivity.keyCodeF = MainActivity.stepCount;
+            // The right end is the nearest right delimiter at or after searchIndex. If none is found,
+            // the token runs to the end and logSeparator and displaySeparator are empty.
+            MainActivity.foundIndex = MainActivity.logSnapshot.indexOf(MainActivity.separatorChar,MainActivity.searchIndex );
+            if (MainActivity.foundIndex != -1) {
+                if (MainActivity.scanEnd == -1) {
+                    MainActivity.scanEnd = MainActivity.foundIndex;
+                } else if (MainActivity.scanEnd > MainActivity.foundIndex) {
+                    MainActivity.scanEnd = MainActivity.foundIndex;
                 }
             }
         }
 
-        if (MainActivity.keyCodeF == -1) {
-            MainActivity.keyCodeF = MainActivity.textValueK.length();
-            MainActivity.textValueP = "";
-            MainActivity.textValueQ = "";
+        if (MainActivity.scanEnd == -1) {
+            MainActivity.scanEnd = MainActivity.logSnapshot.length();
+            MainActivity.logSeparator = "";
+            MainActivity.displaySeparator = "";
         } else {
             // The same index is read from both strings, so the log string and the display string
             // must stay the same length.
-            MainActivity.textValueP = MainActivity.textValueK.substring(MainActivity.keyCodeF, MainActivity.keyCodeF + 1);
-            MainActivity.textValueQ = MainActivity.textValueL.substring(MainActivity.keyCodeF, MainActivity.keyCodeF + 1);
+            MainActivity.logSeparator = MainActivity.logSnapshot.substring(MainActivity.scanEnd, MainActivity.scanEnd + 1);
+            MainActivity.displaySeparator = MainActivity.displaySnapshot.substring(MainActivity.scanEnd, MainActivity.scanEnd + 1);
         }
         // 커서가 속한 숫자 문자열 반환
-        return MainActivity.textValueK.substring(MainActivity.keyCodeD, MainActivity.keyCodeF);
+        return MainActivity.logSnapshot.substring(MainActivity.scanStart, MainActivity.scanEnd);
     }
 
     /**
      * Starts at the current token's end and skips the separator there by searching and slicing
-     * from keyCodeD+1. Returns "" unless the cursor lies past that end.
+     * from scanStart+1. Returns "" unless the cursor lies past that end.
      */
     String extractNextToken() {
-        MainActivity.keyCodeD = MainActivity.keyCodeB; //* 현재 입력 숫자 다음 숫자값 시작 포지션으로 설정
+        MainActivity.scanStart = MainActivity.tokenEnd; //* 현재 입력 숫자 다음 숫자값 시작 포지션으로 설정
 
-        MainActivity.keyCodeF = -1;
-        if (MainActivity.cursorIndex > MainActivity.keyCodeD) {
+        MainActivity.scanEnd = -1;
+        if (MainActivity.cursorIndex > MainActivity.scanStart) {
             for (int i = 0; i < MainActivity.nextDelimiters.length; i++) {
                 MainActivity.separatorChar = MainActivity.nextDelimiters[i];
-                MainActivity.stepCount = MainActivity.textValueK.indexOf(MainActivity.separatorChar, MainActivity.keyCodeD + 1);
-                if (MainActivity.stepCount != -1) {
-                    if (MainActivity.keyCodeF == -1) {
-                        MainActivity.keyCodeF = MainActivity.stepCount;
-                    } else if (MainActivity.keyCodeF > MainActivity.stepCount) {
-                        MainActivity.keyCodeF = MainActivity.stepCount;
+                MainActivity.foundIndex = MainActivity.logSnapshot.indexOf(MainActivity.separatorChar, MainActivity.scanStart + 1);
+                if (MainActivity.foundIndex != -1) {
+                    if (MainActivity.scanEnd == -1) {
+                        MainActivity.scanEnd = MainActivity.foundIndex;
+                    } else if (MainActivity.scanEnd > MainActivity.foundIndex) {
+                        MainActivity.scanEnd = MainActivity.foundIndex;
                     }
                 }
             }
-            if (MainActivity.keyCodeF == -1) MainActivity.keyCodeF = MainActivity.textValueK.length();
-            return MainActivity.textValueK.substring(MainActivity.keyCodeD+1, MainActivity.keyCodeF);
+            if (MainActivity.scanEnd == -1) MainActivity.scanEnd = MainActivity.logSnapshot.length();
+            return MainActivity.logSnapshot.substring(MainActivity.scanStart+1, MainActivity.scanEnd);
         } else return "";
     }
 
