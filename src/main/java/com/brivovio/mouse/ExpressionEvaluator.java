@@ -11,7 +11,7 @@ public class ExpressionEvaluator {
 
     /**
      * Returns the result formatted with MainActivity.resultFormat (a minus sign written as b)
-     * and keeps the value in MainActivity.ratioValue. Throws when the text is not a well formed
+     * and keeps the value in MainActivity.resultValue. Throws when the text is not a well formed
      * expression or the result is not a finite number.
      */
     public static String evaluate(String text) {
@@ -41,7 +41,7 @@ public class ExpressionEvaluator {
         while (!operators.isEmpty()) combine(values, operators, 0);
         double value = values.get(0);
         if (Double.isNaN(value) || Double.isInfinite(value)) throw new ArithmeticException(text);
-        MainActivity.ratioValue = value;
+        MainActivity.resultValue = value;
         return MainActivity.resultFormat.format(value).replace('-', 'b');
     }
 

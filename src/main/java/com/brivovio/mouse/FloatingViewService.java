@@ -154,20 +154,20 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     private LinearLayout menuLayout;
     private LinearLayout calcLayout;
     private Animation animation;
-    private Animation fadeOutAnimation;
+    private Animation slideInLeftAnimation;
     private Animation fabOpenAnimation;
     private Animation fabCloseAnimation;
-    private Animation fabOpenReuseAnimation;
-    private Animation slideInAnimation;
+    private Animation pointerOpenAnimation;
+    private Animation slideInRight0Animation;
     private Animation slideInLeft0Animation;
-    private Animation fabOpen2Animation;
-    private Animation fadeInAnimation;
-    private Animation bounceAnimation;
-    private Animation arrowAnimation;
+    private Animation fixedPadOpenAnimation;
+    private Animation slideInRightAnimation;
+    private Animation pointerCloseAnimation;
+    private Animation fixedPadCloseAnimation;
     /**
      * Fade progress for the pointer layout. Used by message 1 as 1 minus the layout alpha.
      */
-    private float alphaValue;
+    private float fadeProgress;
     private Button tvUpButton;
     private Button tvDownButton;
     private Button tvLeftButton;
@@ -363,14 +363,14 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     break;
                 }
                 case 1: {
-                    // Fade step. alpha = 1 - alphaValue, then alphaValue grows by 0.1 and the step
-                    // repeats every 100 ms while alphaValue stays at or below 0.9. Starting from
+                    // Fade step. alpha = 1 - fadeProgress, then fadeProgress grows by 0.1 and the step
+                    // repeats every 100 ms while fadeProgress stays at or below 0.9. Starting from
                     // 0, alpha goes 1.0, 0.9, 0.8 and so on, about one second in all. Nothing in
-                    // this handler lowers alphaValue again, so after the loop stops another 1 does
-                    // nothing until alphaValue is reset.
-                    if(alphaValue <= 0.9f) {
-                        pointerLayout.setAlpha(1.0f - alphaValue);
-                        alphaValue += 0.1f;
+                    // this handler lowers fadeProgress again, so after the loop stops another 1 does
+                    // nothing until fadeProgress is reset.
+                    if(fadeProgress <= 0.9f) {
+                        pointerLayout.setAlpha(1.0f - fadeProgress);
+                        fadeProgress += 0.1f;
                         handler.sendEmptyMessageDelayed(1, 100);
                     }
 
@@ -872,10 +872,10 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     if(MainActivity.fixedPadView != null) MainActivity.fixedPadView.setAlpha(1.0f);
 
                     // The slide-in direction follows the hand setting: the right-hand layout
-                    // slides in with slideInAnimation and the left-hand layout with
+                    // slides in with slideInRight0Animation and the left-hand layout with
                     // slideInLeft0Animation.
                     if (MainActivity.isRightHand == true) {
-                        fixedLayout.startAnimation(slideInAnimation);
+                        fixedLayout.startAnimation(slideInRight0Animation);
                     } else {
                         fixedLayout.startAnimation(slideInLeft0Animation);
                     }
@@ -921,7 +921,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                         }
                     }
 
-                    fixedLayout.startAnimation(arrowAnimation);
+                    fixedLayout.startAnimation(fixedPadCloseAnimation);
 
                     // Both the fixed pad hide (97) and the overlay and pointer hide (96)
                     // are posted 350 ms ahead so the close animations started below can play while
@@ -946,7 +946,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     // These three animations start together with the panel's arrow animation
                     // above, within the same message, so they begin on the same frame.
                     fixedOpenLayout.startAnimation(fabCloseAnimation);
-                    pointerLayout.startAnimation(bounceAnimation);
+                    pointerLayout.startAnimation(pointerCloseAnimation);
 
                     handler.sendEmptyMessageDelayed(96, 350);
 
@@ -1027,18 +1027,18 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         pointerLayout = (LinearLayout) MainActivity.pointerView.findViewById(R.id.PointLayout);
         mousePadLayout = (LinearLayout) MainActivity.overlayView.findViewById(R.id.LLMousePad);
 
-        fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_slide_in_right);
-        fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_slide_in_left);
-        slideInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_slide_in_right0);
+        slideInRightAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_slide_in_right);
+        slideInLeftAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_slide_in_left);
+        slideInRight0Animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_slide_in_right0);
         slideInLeft0Animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_slide_in_left0);
         fabCloseAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close);
         fabOpenAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open);
         // These are separate instances of the same fab_close and fab_open resources, because the
         // pad and the pointer play them at the same moment.
-        bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close);
-        fabOpenReuseAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open);
-        arrowAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close2);
-        fabOpen2Animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open2);
+        pointerCloseAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close);
+        pointerOpenAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open);
+        fixedPadCloseAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close2);
+        fixedPadOpenAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open2);
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open);
 
         fixedTvPadLayout = (LinearLayout) MainActivity.fixedPadView.findViewById(R.id.L_fixed_tvPad);
@@ -3356,10 +3356,10 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
                 if(MainActivity.pointerView != null) windowManager.updateViewLayout(MainActivity.pointerView, pointerParams);
                 pointerLayout.setAlpha(1.0f);
-                alphaValue = 0.0f;
+                fadeProgress = 0.0f;
                 // Message 1 is removed and queued again one second ahead, so rapid presses leave
                 // only the timer from the last one. The pointer is shown at full alpha, and
-                // alphaValue restarts from 0.
+                // fadeProgress restarts from 0.
                 handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 1000);
 
@@ -3390,7 +3390,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 // lives inside overlayView.
                 if (touchLayout.getVisibility() != View.GONE) {
                     mousePadLayout.startAnimation(fabCloseAnimation);
-                    pointerLayout.startAnimation(bounceAnimation);
+                    pointerLayout.startAnimation(pointerCloseAnimation);
                     // The visibility flags are recorded before the windows change. The arrow
                     // buttons later use them to restore only the windows that were open.
                     MainActivity.isPadVisible = false;
@@ -3399,7 +3399,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     handler.sendEmptyMessageDelayed(96, 350);
                 } else {
                     mousePadLayout.startAnimation(fabOpenAnimation);
-                    pointerLayout.startAnimation(fabOpenReuseAnimation);
+                    pointerLayout.startAnimation(pointerOpenAnimation);
                     // Showing the pad restores both windows and sets their flags, but each only if
                     // its view exists.
                     if(MainActivity.overlayView != null) {
@@ -3412,7 +3412,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     }
                 }
                 pointerLayout.setAlpha(1.0f);
-                alphaValue = 0.0f;
+                fadeProgress = 0.0f;
                 handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 1000);
 
@@ -3684,14 +3684,14 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     }
 
                     mousePadLayout.startAnimation(fabOpenAnimation);
-                    pointerLayout.startAnimation(fabOpenReuseAnimation);
+                    pointerLayout.startAnimation(pointerOpenAnimation);
                     if (MainActivity.isPadVisible) {
                         MainActivity.overlayView.setVisibility(View.VISIBLE);
                     }
                     if (MainActivity.isPointerVisible) {
                         MainActivity.pointerView.setVisibility(View.VISIBLE);
                     }
-                    fixedLayout.startAnimation(fabOpen2Animation);
+                    fixedLayout.startAnimation(fixedPadOpenAnimation);
                 }
 
                 if (MainActivity.countAds == 0) {
@@ -3766,14 +3766,14 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     }
 
                     mousePadLayout.startAnimation(fabOpenAnimation);
-                    pointerLayout.startAnimation(fabOpenReuseAnimation);
+                    pointerLayout.startAnimation(pointerOpenAnimation);
                     if (MainActivity.isPadVisible) {
                         MainActivity.overlayView.setVisibility(View.VISIBLE);
                     }
                     if (MainActivity.isPointerVisible) {
                         MainActivity.pointerView.setVisibility(View.VISIBLE);
                     }
-                    fixedLayout.startAnimation(fabOpen2Animation);
+                    fixedLayout.startAnimation(fixedPadOpenAnimation);
                 }
 
                 if (MainActivity.countAds == 0) {
@@ -3842,14 +3842,14 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                     }
 
                     mousePadLayout.startAnimation(fabOpenAnimation);
-                    pointerLayout.startAnimation(fabOpenReuseAnimation);
+                    pointerLayout.startAnimation(pointerOpenAnimation);
                     if (MainActivity.isPadVisible) {
                         MainActivity.overlayView.setVisibility(View.VISIBLE);
                     }
                     if (MainActivity.isPointerVisible) {
                         MainActivity.pointerView.setVisibility(View.VISIBLE);
                     }
-                    fixedLayout.startAnimation(fabOpen2Animation);
+                    fixedLayout.startAnimation(fixedPadOpenAnimation);
                 }
 
                 if (MainActivity.countAds == 0) {
@@ -4503,7 +4503,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 	        	if (longPressFired) {
 	        		
 	        		pointerLayout.setAlpha(1f);
-					alphaValue = 0f;
+					fadeProgress = 0f;
 	        		
 					handler.removeMessages(1);
 					handler.sendEmptyMessageDelayed(1, 1000);	
@@ -4565,7 +4565,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 				            
 			            }
 			              
-			            fixedLayout.startAnimation(arrowAnimation);
+			            fixedLayout.startAnimation(fixedPadCloseAnimation);
 			            
 						// Messages 97 and 96 are posted 350 ms out, alongside the animations
 						// started in this block.
@@ -4591,7 +4591,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 			            
 			            fixedOpenLayout.startAnimation(fabCloseAnimation);
         
-			            pointerLayout.startAnimation(bounceAnimation);
+			            pointerLayout.startAnimation(pointerCloseAnimation);
 
 						handler.sendEmptyMessageDelayed(96, 350);
 
@@ -4613,7 +4613,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 					// Every release outside the expanded area restores full opacity and restarts
 					// message 1 after one second.
 					pointerLayout.setAlpha(1f);
-					alphaValue = 0f;
+					fadeProgress = 0f;
 
 					handler.removeMessages(1);
 					handler.sendEmptyMessageDelayed(1, 1000);	
@@ -4763,10 +4763,10 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         // The pattern must be set before resultFormat is built from decimalPattern.
         updateDecimalPattern();
         MainActivity.resultFormat = new DecimalFormat(MainActivity.decimalPattern);
-        // Shows ratioValue, not calcResult; the display is cleared when calcResult is null or
+        // Shows resultValue, not calcResult; the display is cleared when calcResult is null or
         // empty.
         if (MainActivity.calcResult != null && !MainActivity.calcResult.equals(""))
-            displayView.setText(MainActivity.resultFormat.format(MainActivity.ratioValue));
+            displayView.setText(MainActivity.resultFormat.format(MainActivity.resultValue));
         else displayView.setText("");
 
     }
@@ -4881,21 +4881,21 @@ public class FloatingViewService extends Service implements View.OnTouchListener
                 }
             }
 
-            MainActivity.slotCount = MainActivity.slotCount + 1;
-            MainActivity.currentCommand = MainActivity.prefs.getString("CalcListSeq", "");
+            MainActivity.calcSeq = MainActivity.calcSeq + 1;
+            MainActivity.calcListSeq = MainActivity.prefs.getString("CalcListSeq", "");
             // CalcListSeq is a comma-terminated list of entry numbers, e.g. "1,2," becomes
             // "1,2,3,".
-            MainActivity.currentCommand = MainActivity.currentCommand + String.valueOf(MainActivity.slotCount) + ",";
-            MainActivity.prefsEditor.putString("CalcListSeq", MainActivity.currentCommand);
+            MainActivity.calcListSeq = MainActivity.calcListSeq + String.valueOf(MainActivity.calcSeq) + ",";
+            MainActivity.prefsEditor.putString("CalcListSeq", MainActivity.calcListSeq);
 
             // Each entry is stored three ways under the same number: the log form with its result,
             // the display form with its result, and the result alone. MaxCalcSeq records the
             // latest number.
-            MainActivity.prefsEditor.putString("CC" + String.valueOf(MainActivity.slotCount), MainActivity.logBuilder.toString() + " = " + MainActivity.calcResult);
-            MainActivity.prefsEditor.putString("C" + String.valueOf(MainActivity.slotCount), MainActivity.textBuilder.toString() + " = " + MainActivity.calcResult);
-            MainActivity.prefsEditor.putString("R" + String.valueOf(MainActivity.slotCount), MainActivity.calcResult);
+            MainActivity.prefsEditor.putString("CC" + String.valueOf(MainActivity.calcSeq), MainActivity.logBuilder.toString() + " = " + MainActivity.calcResult);
+            MainActivity.prefsEditor.putString("C" + String.valueOf(MainActivity.calcSeq), MainActivity.textBuilder.toString() + " = " + MainActivity.calcResult);
+            MainActivity.prefsEditor.putString("R" + String.valueOf(MainActivity.calcSeq), MainActivity.calcResult);
 
-            MainActivity.prefsEditor.putInt("MaxCalcSeq", MainActivity.slotCount);
+            MainActivity.prefsEditor.putInt("MaxCalcSeq", MainActivity.calcSeq);
             MainActivity.prefsEditor.commit();
 
             MainActivity.logBuilder.delete(0, MainActivity.logBuilder.length());
@@ -4930,12 +4930,12 @@ public class FloatingViewService extends Service implements View.OnTouchListener
             MainActivity.calcMessage = null;
         } else {
             splitDisplayLines();
-            MainActivity.slotTotal = MainActivity.wrappedCursorIndex;
+            MainActivity.selectionIndex = MainActivity.wrappedCursorIndex;
             displayEdit.setText(MainActivity.displayText);
             displayView.setText(MainActivity.calcResult);
             // The cursor is clamped to the length of pendingText.
-            if (MainActivity.slotTotal <= MainActivity.pendingText.length()) {
-                displayEdit.setSelection(MainActivity.slotTotal);
+            if (MainActivity.selectionIndex <= MainActivity.pendingText.length()) {
+                displayEdit.setSelection(MainActivity.selectionIndex);
             } else {
                 // 현재 커서 인덱스값이 문자열보다 클 때, => 문자열 마지막으로 보냄
                 displayEdit.setSelection(MainActivity.pendingText.length());

@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity
 
     static public char charOne;
     static public char charTwo;
-    static public double ratioValue;
+    static public double resultValue;
     static public DecimalFormat formatOne;
     static public DecimalFormat formatTwo;
     static public DecimalFormat formatThree;
@@ -236,8 +236,8 @@ public class MainActivity extends AppCompatActivity
     static public int lastCalcMode;
     static public int pressedKey;
     static public int cursorIndex;
-    static public int slotCount;
-    static public int slotTotal;
+    static public int calcSeq;
+    static public int selectionIndex;
     static public int wrappedCursorIndex;
     static public boolean isResultShown;
     static public boolean isEditMode;
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity
     static public String pendingText;
     static public String innerResult;
     static public String result;
-    static public String currentCommand;
+    static public String calcListSeq;
     static public String logResult;
     static public String nextToken, logTail, displayTail, newDisplayText;
     static public String tokenBeforeCursor, formattedToken, logSnapshot, displaySnapshot, logCharBeforeCursor, displayCharBeforeCursor, logSeparator, displaySeparator, numberToken, decimalPattern;
