@@ -5023,8 +5023,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
         MainActivity.cursorMatched = false;
         if (MainActivity.tokenBeforeCursor.length() > 0) {
-            String textIdx1;
-            String textIdx2;
+            String formattedChar;
+            String typedChar;
             // 커서가 숫자 중간에 있을 때, 쉼표를 고려해 커서 위치를 다시 계산
             if (MainActivity.cursorInsideToken && (MainActivity.backspaced || MainActivity.forwardDeleted)) {
                 MainActivity.newCursorIndex = MainActivity.tokenStart;
@@ -5032,11 +5032,11 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
                 int matchFrom = 0;
                 for (int i = 0; i < MainActivity.formattedLength; i++) {
-                    textIdx1 = String.valueOf(MainActivity.formattedToken.charAt(i));
-                    if (!textIdx1.equals("-") && !textIdx1.equals(",")) {
+                    formattedChar = String.valueOf(MainActivity.formattedToken.charAt(i));
+                    if (!formattedChar.equals("-") && !formattedChar.equals(",")) {
                         for (int j = matchFrom; j < MainActivity.beforeCursorLength; j++) {
-                            textIdx2 = String.valueOf(MainActivity.tokenBeforeCursor.charAt(j));
-                            if (textIdx1.equals(textIdx2)) {
+                            typedChar = String.valueOf(MainActivity.tokenBeforeCursor.charAt(j));
+                            if (formattedChar.equals(typedChar)) {
                                 MainActivity.newCursorIndex++;
                                 if (j == MainActivity.beforeCursorLength - 1) {
                                     MainActivity.cursorMatched = true;

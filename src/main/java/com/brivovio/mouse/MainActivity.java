@@ -1638,11 +1638,11 @@ public class MainActivity extends AppCompatActivity
                         .referrer("http://www.google.com").get();
                 if (document != null)
                 {
-                    for (Element ele : document.getElementsContainingOwnText("Current Version"))
+                    for (Element label : document.getElementsContainingOwnText("Current Version"))
                     {
-                        if (ele.siblingElements() != null)
+                        if (label.siblingElements() != null)
                         {
-                            for (Element ele1 : ele.siblingElements()) latestVersion = ele1.text();
+                            for (Element sibling : label.siblingElements()) latestVersion = sibling.text();
                         }
                     }
                 }

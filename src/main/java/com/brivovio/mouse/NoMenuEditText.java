@@ -74,20 +74,20 @@ public class NoMenuEditText extends AppCompatEditText {
     @Override
     protected void onSelectionChanged(int selStart, int selEnd) {
         super.onSelectionChanged(selStart, selEnd);
-		int w;
+		int lineBreaks;
 		// Newlines are counted in MainActivity.displayText before selStart and subtracted: displayText
 		// "ab\ncd" with selStart 4 counts one, giving 3. Zero or empty text stores selStart
 		// unchanged.
 		if( ( selStart > 0 ) && ( MainActivity.displayText.equals("") == false ) ) {
-			w = countChar( MainActivity.displayText.substring(0, selStart) , '\n');
+			lineBreaks = countChar( MainActivity.displayText.substring(0, selStart) , '\n');
 		}else {
-			w = -1;
+			lineBreaks = -1;
 		}
-		if( w  <= 0 ) {
+		if( lineBreaks  <= 0 ) {
 			MainActivity.cursorIndex = selStart;
 			
 		}else {
-			MainActivity.cursorIndex = selStart - w;
+			MainActivity.cursorIndex = selStart - lineBreaks;
 		}
     }
 
