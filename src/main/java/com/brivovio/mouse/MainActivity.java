@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity
                 case 100:
                     if(!isAdActive)
                     {
-                        if (Build.VERSION.SDK_INT >= 24)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
                             floatingServiceIntent = new Intent(MainActivity.this, FloatingViewService.class);
                             startService(floatingServiceIntent);      // 여기에서 서비스가 시작된다.
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity
             {
                 super.c();
                 interstitialAd.loadAd(request);
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     floatingServiceIntent = new Intent(MainActivity.this, FloatingViewService.class);
                     startService(floatingServiceIntent);      // 여기에서 서비스가 시작된다.
@@ -742,7 +742,7 @@ public class MainActivity extends AppCompatActivity
         {
             public void onClick(View v)
             {
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                             Uri.parse("package:" + getPackageName()));
@@ -765,7 +765,7 @@ public class MainActivity extends AppCompatActivity
         {
             public void onClick(View v)
             {
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS",
                             Uri.parse("package:" + getPackageName()));
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity
         {
             public void onClick(View v)
             {
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1005,7 +1005,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
         alert = new AlertDialog.Builder(this);
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             new Thread()
             {
@@ -1250,13 +1250,13 @@ public class MainActivity extends AppCompatActivity
 
     public boolean canDrawOverlays(Context context)
     {
-        if(Build.VERSION.SDK_INT >= 24) return Settings.canDrawOverlays(context);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) return Settings.canDrawOverlays(context);
         else return false;
     }
 
     public boolean canWriteSettings(Context context)
     {
-        if(Build.VERSION.SDK_INT >= 24) return Settings.System.canWrite(context);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) return Settings.System.canWrite(context);
         else return false;
     }
 
@@ -1345,7 +1345,7 @@ public class MainActivity extends AppCompatActivity
                 frameLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.mouse_purchase:
-                if (Build.VERSION.SDK_INT < 24)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
                 {
                     messageDisplay = getResources().getString(R.string.not_use_condition);
                     toast = Toast.makeText(getApplicationContext(), messageDisplay, Toast.LENGTH_SHORT);

@@ -38,7 +38,7 @@ public class NoMenuEditText extends AppCompatEditText {
 		setLongClickable(false);
 		// Below API 11 the context menu is emptied; otherwise onCreateActionMode returns false,
 		// which stops the selection action mode from starting.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
 				public void onCreateContextMenu(ContextMenu menu, View v,
 						ContextMenu.ContextMenuInfo menuInfo) {

@@ -13,7 +13,7 @@ public class RestartReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (MainActivity.floatingServiceIntent == null) return;
-        if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(MainActivity.floatingServiceIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.startForegroundService(MainActivity.floatingServiceIntent);
         else context.startService(MainActivity.floatingServiceIntent);
     }
 }
