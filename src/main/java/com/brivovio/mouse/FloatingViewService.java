@@ -1092,8 +1092,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         onLine2Button = (Button) MainActivity.fixedOpenView.findViewById(R.id.btnOn_line2);
 
         // Each MainActivity check flag equal to 0 removes the matching key from the fixed pad with
-        // GONE, so hidden keys take no space. With chkMouceBit at 0, the top row goes as well.
-        if(MainActivity.chkMouceBit == 0) {
+        // GONE, so hidden keys take no space. With chkMouseBit at 0, the top row goes as well.
+        if(MainActivity.chkMouseBit == 0) {
             topKeyLayout.setVisibility(View.GONE);
             mouseKeyLayout.setVisibility(View.GONE);
         }

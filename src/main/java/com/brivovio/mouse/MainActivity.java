@@ -282,27 +282,27 @@ public class MainActivity extends AppCompatActivity
     static private LinearLayout mainLayout;
     static private Button btn_setting;
     static private Button btnOk;
-    static private Button overlayPermissioniButton;
+    static private Button overlayPermissionButton;
     static private Button editSystemSettingButton;
-    static private Button btnAccessibiliy;
+    static private Button btnAccessibility;
     static private TextView btnLeftHand;
     static private TextView btnRightHand;
     static private ImageButton btnVibration;
     static private ImageButton btnMouse;
     static private TextView btnVibrationLevel;
     static private ImageButton IbtHowToPlay;
-    static private CheckBox chkMouce;
+    static private CheckBox chkMouse;
     static private CheckBox chkHome;
     static private CheckBox chkBack;
     static private CheckBox chkRecent;
     static private CheckBox chkSplit;
-    static private CheckBox chkAlram;
+    static private CheckBox chkAlarm;
     static private CheckBox chkPadCopy;
     static private CheckBox chkPaste;
     static private CheckBox chkScreen;
     static private CheckBox chkCalculator;
     static private CheckBox chkLock;
-    static public int chkMouceBit;
+    static public int chkMouseBit;
     static public int chkHomeBit;
     static public int chkBackBit;
     static public int chkRecentBit;
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity
     static private TextView tvBrivovio;
     static private TextView tvHelp;
     static public int mouseStyle;
-    static public int cntClickedMouse;
+    static public int vibrationLevel;
 
     private static String CurrentLangType = null;
     private String latestVersion;
@@ -506,29 +506,29 @@ public class MainActivity extends AppCompatActivity
         frameLayout = (LinearLayout) findViewById(R.id.LLFrame);
         btn_setting = (Button) findViewById(R.id.open_button);
         btnOk = (Button) findViewById(R.id.permission_ok_button);
-        overlayPermissioniButton = (Button) findViewById(R.id.button_overlay_permission);
+        overlayPermissionButton = (Button) findViewById(R.id.button_overlay_permission);
         editSystemSettingButton = (Button) findViewById(R.id.button_write_setting_permission);
-        btnAccessibiliy = (Button) findViewById(R.id.button_accessibility_permission);
+        btnAccessibility = (Button) findViewById(R.id.button_accessibility_permission);
 
         btnLeftHand = (TextView) findViewById(R.id.btnLeftHand);
         btnRightHand = (TextView) findViewById(R.id.btnRightHand);
         btnVibration = (ImageButton) findViewById(R.id.btnVibration);
         btnVibrationLevel = (TextView) findViewById(R.id.btnVibrationLevel);
         btnMouse = (ImageButton) findViewById(R.id.btnMouse);
-        chkMouce = (CheckBox) findViewById(R.id.check_mouse);
+        chkMouse = (CheckBox) findViewById(R.id.check_mouse);
         chkHome = (CheckBox) findViewById(R.id.check_home);
         chkBack = (CheckBox) findViewById(R.id.check_back);
         chkRecent = (CheckBox) findViewById(R.id.check_recent);
-        chkAlram = (CheckBox) findViewById(R.id.check_alram);
+        chkAlarm = (CheckBox) findViewById(R.id.check_alram);
         chkSplit = (CheckBox) findViewById(R.id.check_splitscreen);
         chkPadCopy = (CheckBox) findViewById(R.id.check_padcopy);
         chkPaste = (CheckBox) findViewById(R.id.check_paste);
         chkScreen = (CheckBox) findViewById(R.id.check_screenshot);
         chkCalculator = (CheckBox) findViewById(R.id.check_calculator);
         chkLock = (CheckBox) findViewById(R.id.check_lock);
-        chkMouceBit = prefs.getInt("checkMouse", 0);
-        if (chkMouceBit == 0) chkMouce.setChecked(false);
-        else chkMouce.setChecked(true);
+        chkMouseBit = prefs.getInt("checkMouse", 0);
+        if (chkMouseBit == 0) chkMouse.setChecked(false);
+        else chkMouse.setChecked(true);
         chkHomeBit = prefs.getInt("checkHome", 0);
         if (chkHomeBit == 0) chkHome.setChecked(false);
         else chkHome.setChecked(true);
@@ -539,8 +539,8 @@ public class MainActivity extends AppCompatActivity
         if (chkRecentBit == 0) chkRecent.setChecked(false);
         else chkRecent.setChecked(true);
         chkAlarmBit = prefs.getInt("checkAlarm", 0);
-        if (chkAlarmBit == 0) chkAlram.setChecked(false);
-        else chkAlram.setChecked(true);
+        if (chkAlarmBit == 0) chkAlarm.setChecked(false);
+        else chkAlarm.setChecked(true);
         chkSplitBit = prefs.getInt("checkSplitscreen", 0);
         if (chkSplitBit == 0) chkSplit.setChecked(false);
         else chkSplit.setChecked(true);
@@ -618,9 +618,9 @@ public class MainActivity extends AppCompatActivity
         isVibration = prefs.getBoolean("isVibration", true);
         if (isVibration) btnVibration.setImageResource(R.drawable.ah_vibration);
         else btnVibration.setImageResource(R.drawable.ah_vibration_no);
-        cntClickedMouse = prefs.getInt("flagVibrationSound", 1);
-        btnVibrationLevel.setText(String.valueOf(cntClickedMouse));
-        switch (cntClickedMouse)
+        vibrationLevel = prefs.getInt("flagVibrationSound", 1);
+        btnVibrationLevel.setText(String.valueOf(vibrationLevel));
+        switch (vibrationLevel)
         {
             case 0:
                 vibrationMs = 0;
@@ -738,7 +738,7 @@ public class MainActivity extends AppCompatActivity
                 refreshPermissionUi();
             }
         });
-        overlayPermissioniButton.setOnClickListener(new Button.OnClickListener()
+        overlayPermissionButton.setOnClickListener(new Button.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -784,7 +784,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         });
-        btnAccessibiliy.setOnClickListener(new Button.OnClickListener()
+        btnAccessibility.setOnClickListener(new Button.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -806,7 +806,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         });
-        chkMouce.setOnClickListener(new Button.OnClickListener()
+        chkMouse.setOnClickListener(new Button.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -814,12 +814,12 @@ public class MainActivity extends AppCompatActivity
                 if (cb.isChecked())
                 {
                     prefsEditor.putInt("checkMouse", 1);
-                    chkMouceBit = 1;
+                    chkMouseBit = 1;
                 }
                 else
                 {
                     prefsEditor.putInt("checkMouse", 0);
-                    chkMouceBit = 0;
+                    chkMouseBit = 0;
                 }
                 prefsEditor.commit();
             }
@@ -878,7 +878,7 @@ public class MainActivity extends AppCompatActivity
                 prefsEditor.commit();
             }
         });
-        chkAlram.setOnClickListener(new Button.OnClickListener()
+        chkAlarm.setOnClickListener(new Button.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -1087,9 +1087,9 @@ public class MainActivity extends AppCompatActivity
                     break;
                 case R.id.btnVibrationLevel:
 
-                    cntClickedMouse++;
-                    if(cntClickedMouse > 3) cntClickedMouse = 0;
-                    switch (cntClickedMouse)
+                    vibrationLevel++;
+                    if(vibrationLevel > 3) vibrationLevel = 0;
+                    switch (vibrationLevel)
                     {
                         case 0:
                             vibrationMs = 0;           // 진동 OFF
@@ -1110,8 +1110,8 @@ public class MainActivity extends AppCompatActivity
                     }
                     if (isVibration) vibrator.vibrate(vibrationMs);
                     else soundPool.play(clickSoundId, vibrationVolume, vibrationVolume, 0, 0, 1f);
-                    btnVibrationLevel.setText(String.valueOf(cntClickedMouse));
-                    prefsEditor.putInt("flagVibrationSound", cntClickedMouse);
+                    btnVibrationLevel.setText(String.valueOf(vibrationLevel));
+                    prefsEditor.putInt("flagVibrationSound", vibrationLevel);
                     prefsEditor.commit();
                     break;
                 case R.id.btnMouse:
@@ -1201,16 +1201,16 @@ public class MainActivity extends AppCompatActivity
         if(canDrawOverlays(getApplicationContext())) //초기에 오버레이 셋팅 되어 있는지 체크..
         {
             permissionBitset.set(0);
-            overlayPermissioniButton.setText(getResources().getString(R.string.setting_ok));
-            overlayPermissioniButton.setTextColor(getResources().getColor(R.color.TextColor));
-            overlayPermissioniButton.setBackgroundResource(R.drawable.bg_transparency);
+            overlayPermissionButton.setText(getResources().getString(R.string.setting_ok));
+            overlayPermissionButton.setTextColor(getResources().getColor(R.color.TextColor));
+            overlayPermissionButton.setBackgroundResource(R.drawable.bg_transparency);
         }
         else
         {
             permissionBitset.clear(0);
-            overlayPermissioniButton.setText(getResources().getString(R.string.setting));
-            overlayPermissioniButton.setTextColor(getResources().getColor(R.color.orange));
-            overlayPermissioniButton.setBackgroundResource(R.drawable.bg_transparency);
+            overlayPermissionButton.setText(getResources().getString(R.string.setting));
+            overlayPermissionButton.setTextColor(getResources().getColor(R.color.orange));
+            overlayPermissionButton.setBackgroundResource(R.drawable.bg_transparency);
         }
         if(canWriteSettings(getApplicationContext()))
         {
@@ -1229,16 +1229,16 @@ public class MainActivity extends AppCompatActivity
         if(isAccessibilityServiceOn())
         {
             permissionBitset.set(2);
-            btnAccessibiliy.setText(getResources().getString(R.string.setting_ok));
-            btnAccessibiliy.setTextColor(getResources().getColor(R.color.TextColor));
-            btnAccessibiliy.setBackgroundResource(R.drawable.bg_transparency);
+            btnAccessibility.setText(getResources().getString(R.string.setting_ok));
+            btnAccessibility.setTextColor(getResources().getColor(R.color.TextColor));
+            btnAccessibility.setBackgroundResource(R.drawable.bg_transparency);
         }
         else
         {
             permissionBitset.clear(2);
-            btnAccessibiliy.setText(getResources().getString(R.string.setting));
-            btnAccessibiliy.setTextColor(getResources().getColor(R.color.orange));
-            btnAccessibiliy.setBackgroundResource(R.drawable.bg_transparency);
+            btnAccessibility.setText(getResources().getString(R.string.setting));
+            btnAccessibility.setTextColor(getResources().getColor(R.color.orange));
+            btnAccessibility.setBackgroundResource(R.drawable.bg_transparency);
         }
         if(!(permissionBitset.get(0))) allReady = false;
         if(!(permissionBitset.get(1))) allReady = false;

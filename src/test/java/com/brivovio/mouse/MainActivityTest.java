@@ -99,7 +99,7 @@ public class MainActivityTest {
         assertEquals(2, MainActivity.mouseStyle);
         assertEquals(R.drawable.ah_mouce_point22, image(next.findViewById(R.id.btnMouse)));
         for (int i = 0; i < boxes.length; i++) assertEquals(i % 2 == 0, ((CheckBox) next.findViewById(boxes[i])).isChecked());
-        assertEquals(1, MainActivity.chkMouceBit);
+        assertEquals(1, MainActivity.chkMouseBit);
         assertEquals(0, MainActivity.chkHomeBit);
         assertEquals(1, MainActivity.chkLockBit);
     }
